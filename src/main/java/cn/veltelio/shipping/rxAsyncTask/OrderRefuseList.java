@@ -1,0 +1,45 @@
+package cn.veltelio.shipping.rxAsyncTask;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import cn.veltelio.shipping.config.UrlClass;
+import cn.veltelio.shipping.utils.Util;
+import cn.salesuite.saf.http.rest.RestClient;
+import cn.salesuite.saf.http.rest.UrlBuilder;
+import cn.salesuite.saf.rxjava.RxAsyncTask;
+
+public class OrderRefuseList extends RxAsyncTask {
+
+    Activity activity;
+    Util util  = new Util();
+    String bookId;
+    String statusId;
+    String remark;
+
+    public OrderRefuseList( String bookId,String statusId,String remark,Activity activity,Dialog progressDialog) {
+        super(progressDialog);
+        this.bookId = bookId;
+        this.statusId=statusId;
+        this.remark = remark;
+        this.activity = activity;
+    }
+
+    @Override
+    public String onExecute() {
+        UrlBuilder urlBuilder = new UrlBuilder(UrlClass.update_url);
+        urlBuilder.parameter("bookId", bookId);
+        urlBuilder.parameter("statusId", statusId);
+        urlBuilder.parameter("remark", remark);
+            try{
+
+                String safety_certificate_str = util.encryptParameter(activity);
+                urlBuilder.parameter("safety_certificate_str", safety_certificate_str);
+
+            }catch (Exception e){
+            }
+        String url = urlBuilder.buildUrl();
+        return RestClient.get(url).body();
+    }
+
+}
