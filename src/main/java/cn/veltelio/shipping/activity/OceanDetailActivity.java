@@ -296,10 +296,10 @@ public class OceanDetailActivity extends BaseActivity {
                 StringBuffer priceOne = new StringBuffer();
                 // A blank container price shows as "-", so the line always has four slots, for
                 // example "1200 / - / 2400 / -". The OceanResult path uses three slots.
-                String ctn20 = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_20) ? oceanGenerationResult.BookingCharge.ctn_20 : "-";
-                String ctn40 = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_40) ? oceanGenerationResult.BookingCharge.ctn_40 : "-";
-                String ctn40hq = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_40_hq) ? oceanGenerationResult.BookingCharge.ctn_40_hq : "-";
-                String ctn45hq = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_45_hq) ? oceanGenerationResult.BookingCharge.ctn_45_hq : "-";
+                String ctn20 = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_20) ? oceanGenerationResult.BookingCharge.ctn_20 + "" : "-";
+                String ctn40 = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_40) ? oceanGenerationResult.BookingCharge.ctn_40 + "" : "-";
+                String ctn40hq = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_40_hq) ? oceanGenerationResult.BookingCharge.ctn_40_hq + "" : "-";
+                String ctn45hq = StringUtils.isNotBlank(oceanGenerationResult.BookingCharge.ctn_45_hq) ? oceanGenerationResult.BookingCharge.ctn_45_hq + "" : "-";
                 priceOne.append(ctn20).append(" / ").append(ctn40).append(" / ").append(ctn40hq).append(" / ").append(ctn45hq);
 
                 price_one.setText(priceOne);//费用一
@@ -439,9 +439,9 @@ public class OceanDetailActivity extends BaseActivity {
 
                 //费用二
                 StringBuffer priceTwo = new StringBuffer();
-                String maxCtn20 = StringUtils.isNotBlank(item.MaxCtn20) ? item.MaxCtn20 : "-";
-                String maxCtn40 = StringUtils.isNotBlank(item.MaxCtn40) ? item.MaxCtn40 : "-";
-                String maxCtn40hq = StringUtils.isNotBlank(item.MaxCtn40Hq) ? item.MaxCtn40Hq : "-";
+                String maxCtn20 = StringUtils.isNotBlank(item.MaxCtn20) ? item.MaxCtn20 + "" : "-";
+                String maxCtn40 = StringUtils.isNotBlank(item.MaxCtn40) ? item.MaxCtn40 + "" : "-";
+                String maxCtn40hq = StringUtils.isNotBlank(item.MaxCtn40Hq) ? item.MaxCtn40Hq + "" : "-";
                 priceTwo.append(maxCtn20).append(" / ").append(maxCtn40).append(" / ").append(maxCtn40hq);
 
                 price_two.setText(priceTwo);

@@ -381,7 +381,7 @@ public class PalletActivity extends BaseActivity {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// The popup is anchored at the top of the window relative to the filter button's
 			// window.
-			popupWindow.showAtLocation(findViewById(R.id.filter), Gravity.TOP, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.filter), Gravity.TOP, 0, 0);
 			popupWindow.update();
 		} catch (Exception e) {
 			toast(e.toString());

@@ -767,7 +767,7 @@ private void showGenerationWindow() {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.filter), Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.filter), Gravity.TOP, 0, 0);
 		popupWindow.update();
 	}catch(Exception e){
 	}
@@ -1152,7 +1152,7 @@ private void showGenerationWindow() {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.filter), Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.filter), Gravity.TOP, 0, 0);
 		popupWindow.update();
 	}
 

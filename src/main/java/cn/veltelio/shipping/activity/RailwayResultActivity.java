@@ -331,7 +331,7 @@ public class RailwayResultActivity extends BaseActivity {
             popupWindow.setOutsideTouchable(false);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             // The popup is placed at the top, positioned from the view with id filter.
-            popupWindow.showAtLocation(findViewById(R.id.filter), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.filter), Gravity.TOP, 0, 0);
             popupWindow.update();
         } catch (Exception e) {
         }

@@ -248,6 +248,10 @@ public class APIConstant {
 
     public static final String APPROVALLONFOREFUSE = URL_HOST + "Phone/Approval";
 
+    // 客服列表
+
+    public static final String CUSTOMERSERVICEE = URL_HOST + "Phone/GetCustomerService";
+
 
     //****************************聊天模块****************************
 

@@ -14,4 +14,5 @@ public class Advertisement implements Serializable {
     public String AdUrl3;
     public String AdUrl4;
     public String AdUrl5;
+    public String ImgPath1;
 }

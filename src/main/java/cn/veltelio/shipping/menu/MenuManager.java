@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import cn.veltelio.shipping.R;
 import cn.veltelio.shipping.app.ShippingApp;
+import cn.veltelio.shipping.fragment.ChatFragment;
 import cn.veltelio.shipping.fragment.HomeFragment;
 import cn.veltelio.shipping.fragment.MineFragment;
+import cn.veltelio.shipping.fragment.OrderFragment;
 import cn.veltelio.shipping.utils.AppUtils;
 import cn.salesuite.saf.log.L;
 import cn.salesuite.saf.utils.SAFUtils;
@@ -46,11 +48,10 @@ public final class MenuManager {
     }
 
     /**
-     * Only the first call's arguments are used; later calls return the existing instance and
-     * ignore the manager and lists passed in.
+     * A new main screen (a new FragmentManager) gets a new instance; the same screen keeps its own.
      */
     public static MenuManager getInstantce(FragmentManager fragmentManager, List<LinearLayout> lltBottomList, List<TextView> textList) {
-        if (instance == null) {
+        if (instance == null || instance.fragmentManager != fragmentManager) {
             instance = new MenuManager(fragmentManager, lltBottomList, textList);
         }
         return instance;
@@ -143,10 +144,10 @@ public final class MenuManager {
                 fragment = new HomeFragment();
                 break;
             case ORDER:
-                fragment = new MineFragment();
+                fragment = new OrderFragment();
                 break;
             case SERVICE:
-                fragment = new MineFragment();
+                fragment = new ChatFragment();
                 break;
             case MINE:
                 fragment = new MineFragment();

@@ -3,7 +3,8 @@ package cn.veltelio.shipping.domain.http.response;
 import android.annotation.SuppressLint;
 
 import cn.veltelio.shipping.domain.ChatRecentHistory;
-import cn.veltelio.shipping.domain.http.HttpResponseChat;
+import cn.veltelio.shipping.domain.CustomerService;
+import cn.veltelio.shipping.domain.http.HttpResponse;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * @param <T>
  */
 @SuppressLint("ParcelCreator") 
-public class CustomerServiceResponse<T> extends HttpResponseChat<T> {
+public class CustomerServiceResponse<T> extends HttpResponse<T> {
 
 	private static final long serialVersionUID = -4846960447940357243L;
 
@@ -21,6 +22,11 @@ public class CustomerServiceResponse<T> extends HttpResponseChat<T> {
 	 * 最近聊天记录
 	 */
 	public List<ChatRecentHistory> Data;
+
+	/**
+	 * 客服列表
+	 */
+	public List<CustomerService> Source;
 	
 	
 }
