@@ -68,6 +68,7 @@ class AccountApi {
             }
             return ok(list);
         });
+        s.route("OceanFreight/CheckCodeOrUpdate", this::verify);
         s.route("phone/MyInterface", this::myInterface);
         s.route("phone/MyBasicInformation", this::information);
         s.route("phone/UpdateInformation", this::updateInformation);
@@ -204,6 +205,34 @@ class AccountApi {
             }
         }
         return 3;
+    }
+
+    /**
+     * The order list's extra check (Msg "-1" there for a user marked Verify): without PhoneCode a code
+     * goes to the user's phone; with it, a right code lifts the mark.
+     */
+    private Object verify(Req r) {
+        JSONObject u = byName(r.s("userName"));
+        if (u == null) {
+            return fail(7, "该用户不存在");
+        }
+        String phone = u.getString("Phone");
+        if (r.s("PhoneCode").isEmpty()) {
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+            StandInServer.log("SMS to +" + u.getString("PhoneAreaCode") + " " + phone + ": verification code " + code);
+            JSONObject o = ok(null);
+            o.put("Msg", "验证码已发送至 " + phone.substring(0, Math.min(3, phone.length())) + "****" + phone.substring(Math.max(0, phone.length() - 4)));
+            return o;
+        }
+        int c = checkCode(r.s("PhoneCode"), phone);
+        if (c != 0) {
+            return fail(c, c == 9 ? "验证码已失效" : "验证码错误");
+        }
+        u.put("Verify", false);
+        JSONObject o = ok(null);
+        o.put("Msg", "验证成功");
+        return o;
     }
 
     private Object register(Req r) {

@@ -61,9 +61,7 @@ class ContentApi {
         s.route("OceanFreight/GetIndustryHeadlines", this::headlines);
         s.route("Phone/IndustryHeadlinesDetails", this::headlineDetails);
         s.route("OceanFreight/GetEnterprise", this::enterprises);
-        s.route("Phone/EnterpriseDetails", r -> details(r, enterprises, "enterprise_id", "title", "remark", "content"));
         s.route("OceanFreight/GetLogisticsManagers", this::managers);
-        s.route("Phone/LogisticsManagersDetails", r -> details(r, managers, "logistics_managers_id", "Name", "remark", "content"));
         s.route("OceanFreight/GetBargainBuying", this::bargains);
         s.route("Phone/BargainBuyingDetails", this::bargainDetails);
         s.route("Phone/GetCustomerService", r -> {
@@ -250,17 +248,6 @@ class ContentApi {
             o.put("Msg", "暂无数据");
         }
         return o;
-    }
-
-    private Object details(Req r, List<JSONObject> list, String idKey, String titleKey, String remarkKey, String contentKey) {
-        JSONObject o = find(list, idKey, r.s("id"));
-        if (o == null) {
-            return Raw.notFound("不存在");
-        }
-        o.put("OpenNum", o.getIntValue("OpenNum") + 1);
-        return Raw.html(o.getString(titleKey), "<h2>" + esc(o.getString(titleKey)) + "</h2><img src=\"" + esc(abs(r, o.getString("cover")))
-                + "\" width=\"100%\"><p>" + esc(o.getString(remarkKey)) + "</p><div>" + (o.getString(contentKey) == null ? "" : o.getString(contentKey))
-                + "</div><p><small>阅读 " + o.getIntValue("OpenNum") + "</small></p>");
     }
 
     /** Bargains still open (end_date not passed), soonest ending first, page pageIndex of 10. */

@@ -233,6 +233,17 @@ class FreightApi {
         return p == null ? "" : p.getString("locationName");
     }
 
+    /** The shipping line (ShippingLinename) serving the country of this port, or "". */
+    String lineOf(String portCode) {
+        JSONObject p = port(portCode);
+        for (JSONObject l : shippingLines) {
+            if (p != null && l.getJSONArray("Countries").contains(p.getString("CountryCode"))) {
+                return l.getString("ShippingLinename");
+            }
+        }
+        return "";
+    }
+
     JSONObject carrier(String text) {
         for (JSONObject c : carriers) {
             if (c.getString("shortName").equalsIgnoreCase(text) || c.getString("oceanCarrierName").equalsIgnoreCase(text)
@@ -266,7 +277,7 @@ class FreightApi {
             case "ShippingLine":
                 for (JSONObject l : shippingLines) {
                     if (matches(l, text, "ShippingLinename", "ShippingLineNameLang")) {
-                        list.add(l);
+                        list.add(pick(l, "ShippingLineNameLang", "ShippingLinename"));
                     }
                 }
                 break;

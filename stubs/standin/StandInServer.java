@@ -122,8 +122,41 @@ public class StandInServer {
         log("stopped");
     }
 
-    /** Starts on port 8086 (or args[0]) and blocks. */
-    public static void main(String[] args) throws InterruptedException {
+    /** The last SMS code "sent" to this phone number (as the app sent it), or null; for tests. */
+    public String lastSmsCode(String phone) {
+        return account.lastSmsCode(phone);
+    }
+
+    /**
+     * Starts on port 8086 (or args[0]) and blocks. With "--xmpp-accounts" it only prints what the
+     * XMPP server needs to share users, rosters and rooms with the chat API: "user ID PASSWORD",
+     * "friends ID ID" and "room NAME OWNER MEMBER...", one a line.
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("--xmpp-accounts")) {
+            JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(findDir(), "seed.json").toPath()), StandardCharsets.UTF_8));
+            Map<String, String> ids = new HashMap<>();
+            JSONArray users = seed.getJSONArray("users");
+            for (int i = 0; i < users.size(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                ids.put(u.getString("UserName"), u.getString("UserId"));
+                System.out.println("user " + u.getString("UserId") + " " + u.getString("ClientPwd"));
+            }
+            JSONObject chat = seed.getJSONObject("chat");
+            for (int i = 0; i < chat.getJSONArray("friends").size(); i++) {
+                JSONArray f = chat.getJSONArray("friends").getJSONArray(i);
+                System.out.println("friends " + ids.get(f.getString(0)) + " " + ids.get(f.getString(1)));
+            }
+            for (int i = 0; i < chat.getJSONArray("rooms").size(); i++) {
+                JSONObject r = chat.getJSONArray("rooms").getJSONObject(i);
+                StringBuilder line = new StringBuilder("room " + r.getString("Name") + " " + ids.get(r.getString("Owner")));
+                for (Object m : r.getJSONArray("Members")) {
+                    line.append(' ').append(ids.get(m.toString()));
+                }
+                System.out.println(line);
+            }
+            return;
+        }
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
         Thread.currentThread().join();
     }
@@ -241,7 +274,7 @@ public class StandInServer {
             method = ex.getRequestMethod();
             headers = ex.getRequestHeaders();
             String p = ex.getRequestURI().getPath();
-            path = p == null ? "" : p.replaceAll("/+", "/").replaceAll("^/", "");
+            path = p == null ? "" : p.replaceAll("/+", "/").replaceAll("^/|/$", "");
             String h = headers.getFirst("Host");
             host = h != null ? h : ex.getRequestURI().getHost() != null ? ex.getRequestURI().getHost() : "127.0.0.1";
             parseForm(ex.getRequestURI().getRawQuery());

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.veltelio.shipping.activity.LoginActivity;
+import cn.veltelio.shipping.prefs.AppPrefs;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,5 +48,15 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in through the login screen, as a user does, and waits for the chat login too. */
+    public static void login(String userName, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.txt_mobile)).setText(userName);
+        ((EditText) activity.findViewById(R.id.txt_pwd)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        nextStarted(activity);
+        waitFor(() -> AppPrefs.get(RuntimeEnvironment.getApplication()).getChatLogn() != null);
     }
 }
