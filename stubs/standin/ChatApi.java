@@ -26,7 +26,8 @@ import static standin.StandInServer.page;
  * the usage records the app sends (AddSingleFriendRecord 101 follow, 102 delete, 103 accept,
  * 104 refuse); rooms follow AddOfMucMembers / DeleteOfMucMembers / SetMucRoomRename and the group
  * records (AddBatchGroupRecord 201 create or add, 202 leave, 203 delete, 204 rename). The history
- * is what the seed holds for now (the XMPP server keeps the live messages).
+ * is the seed's, then every message users send through the XMPP server, and a user is online while
+ * he has an XMPP session: prosody tells both (stubs/prosody/mod_standin_bridge.lua).
  */
 class ChatApi {
 
@@ -46,6 +47,8 @@ class ChatApi {
     private final List<JSONObject> rooms;
     private final List<JSONObject> history;
     final List<JSONObject> logs = new ArrayList<>();
+    /** XMPP sessions by user id. */
+    private final Map<String, Integer> sessions = new HashMap<>();
 
     ChatApi(StandInServer s) {
         this.s = s;
@@ -85,6 +88,7 @@ class ChatApi {
             history.add(h);
         }
 
+        s.route("api/standin/xmpp", this::xmpp);
         s.route("api/v2/user/wpflogin", this::login);
         s.route("api/user/wpflogin", this::login);
         route("api/users/userinfo", (r, me) -> {
@@ -137,7 +141,7 @@ class ChatApi {
             for (int i = 0; ids != null && i < ids.size(); i++) {
                 JSONObject o = new JSONObject(true);
                 o.put("UserId", ids.getString(i));
-                o.put("Online", tokens.containsValue(ids.getString(i).toLowerCase(Locale.ROOT)));
+                o.put("Online", online(ids.getString(i)));
                 list.add(o);
             }
             return chatOk(list);
@@ -395,6 +399,37 @@ class ChatApi {
         return chatOk(data);
     }
 
+    private synchronized boolean online(String userId) {
+        return sessions.getOrDefault(userId.toLowerCase(Locale.ROOT), 0) > 0;
+    }
+
+    /**
+     * What prosody saw: {event: "message", from, to (user or room), muc, body} or {event:
+     * "online"|"offline", user}.
+     */
+    private synchronized Object xmpp(Req r) {
+        JSONObject e = r.body();
+        if ("message".equals(e.getString("event"))) {
+            JSONObject body;
+            try {
+                body = com.alibaba.fastjson.JSON.parseObject(e.getString("body"));
+            } catch (RuntimeException notJson) {
+                body = null;
+            }
+            JSONObject h = new JSONObject(true);
+            h.put("From", e.getString("from"));
+            h.put("To", e.getString("to"));
+            h.put("IsMuc", e.getBooleanValue("muc"));
+            h.put("Date", StandInServer.now());
+            h.put("Type", body == null ? 1 : body.getIntValue("type"));
+            h.put("Data", body == null ? e.getString("body") : body.get("data"));
+            history.add(h);
+        } else {
+            sessions.merge(e.getString("user"), "online".equals(e.getString("event")) ? 1 : -1, Integer::sum);
+        }
+        return chatOk(null);
+    }
+
     /** A user as domain/ChatFriend, as seen by me. */
     private JSONObject friend(JSONObject u, JSONObject me) {
         boolean f = isFriend(me, u);
@@ -436,7 +471,7 @@ class ChatApi {
         JSONObject o = StandInServer.pick(f, "UserId", "UserName", "Name", "FirstName", "LastName", "EnName", "FirstNameEng", "LastNameEng", "Icon",
                 "CompanyName", "CompanyNameLang", "MemoName", "BlacklistState", "NotificationState", "Phone");
         o.put("Sign", f.getString("sign"));
-        o.put("IsLogin", tokens.containsValue(u.getString("UserId")) ? "Y" : "N");
+        o.put("IsLogin", online(u.getString("UserId")) ? "Y" : "N");
         return o;
     }
 
@@ -519,7 +554,7 @@ class ChatApi {
     }
 
     /** para {SendUserName: peer or room, UserName: me, IsMucMsg}; newest first, page {page, rows}. */
-    private Object nearRecords(Req r, JSONObject me) {
+    private synchronized Object nearRecords(Req r, JSONObject me) {
         JSONObject para = r.body().getJSONObject("para");
         if (para == null) {
             return chatFail("参数错误");
@@ -618,11 +653,7 @@ class ChatApi {
                     room.put("NaturalName", name);
                 }
                 break;
-            case "204":
-                if (name != null && !name.isEmpty()) {
-                    room.put("NaturalName", name);
-                }
-                break;
+            // 204 (rename) is only recorded: its GroupName is the name before SetMucRoomRename.
             case "203":
                 if (me.getString("UserId").equals(room.getString("Owner"))) {
                     rooms.remove(room);

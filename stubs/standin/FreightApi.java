@@ -68,15 +68,16 @@ class FreightApi {
         railRates = s.table("railRates");
         bills = s.table("bills");
         vesselSchedules = s.table("vesselSchedules");
-        // Validity dates are days from today, so the rates stay current.
+        // Validity dates are days from today, so the rates stay current; yyyy/MM/dd is what the
+        // detail screen's Date.parse reads.
         for (JSONObject r : oceanRates) {
             r.put("BeginDate", daysFromNow(r.getIntValue("begin_offset")).replace('-', '/'));
             r.put("ExpiredDate", daysFromNow(r.getIntValue("expired_offset")).replace('-', '/'));
         }
         for (JSONObject a : agentRates) {
             JSONObject bc = a.getJSONObject("BookingCharge");
-            bc.put("begin_date", daysFromNow(bc.getIntValue("begin_offset")));
-            bc.put("expired_date", daysFromNow(bc.getIntValue("expired_offset")));
+            bc.put("begin_date", daysFromNow(bc.getIntValue("begin_offset")).replace('-', '/'));
+            bc.put("expired_date", daysFromNow(bc.getIntValue("expired_offset")).replace('-', '/'));
         }
         for (JSONObject a : airRates) {
             a.put("ExpiredDate", daysFromNow(a.getIntValue("expired_offset")));

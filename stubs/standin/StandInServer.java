@@ -122,6 +122,13 @@ public class StandInServer {
         log("stopped");
     }
 
+    /** The usage records (PhoneAopRecord) and then the chat logs (single-friend and group records) received, oldest first; for tests. */
+    public List<JSONObject> usageRecords() {
+        List<JSONObject> all = new ArrayList<>(content.behaviors);
+        all.addAll(chat.logs);
+        return all;
+    }
+
     /** The last SMS code "sent" to this phone number (as the app sent it), or null; for tests. */
     public String lastSmsCode(String phone) {
         return account.lastSmsCode(phone);

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.veltelio.shipping.activity.LoginActivity;
+import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.prefs.AppPrefs;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,7 @@ public final class AppTestSupport {
 
     /** Logs in through the login screen, as a user does, and waits for the chat login too. */
     public static void login(String userName, String password) {
+        User.currentUser().logout();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.txt_mobile)).setText(userName);
         ((EditText) activity.findViewById(R.id.txt_pwd)).setText(password);

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.veltelio.shipping.prefs.AppPrefs;
 
 /** J01 and J02: from the launcher through the splash screens to the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,14 @@ public class StartTest {
         mainActivity.findViewById(R.id.menu_service).performClick();
         assertTrue(tab(mainActivity, "客服") instanceof ChatFragment);
         assertTrue(mainActivity.findViewById(R.id.menu_service).isSelected());
+    }
+
+    @Test
+    public void startKeepsTheChosenLanguage() {
+        AppPrefs.get(RuntimeEnvironment.getApplication()).setLanguage("zh");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("请先登录", mainActivity.getString(R.string.no_login));
     }
 
     @Test

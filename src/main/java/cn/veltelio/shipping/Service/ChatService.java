@@ -390,7 +390,7 @@ public class ChatService extends Service {
 					if (listGroup != null) {
 						for (int i = 0; i < listGroup.size(); i++) {
 							XmppConfig.initGroupChat(listGroup.get(i)
-									.getUserId() + "@conference.chat-server.example/" + nikeName,
+									.getUserId() + "@conference." + XmppConfig.SERVER_NAME + "/" + nikeName,
 									mContext);
 						}
 
@@ -561,7 +561,7 @@ public class ChatService extends Service {
 								if (Rooms[i].getName().equals(roomId)) {
 									// Join the chat
 									XmppConfig.initGroupChat(Rooms[i].getName()
-											+ "@conference.chat-server.example/"
+											+ "@conference." + XmppConfig.SERVER_NAME + "/"
 											+ AppPrefs.get(ChatService.this)
 											.getChatLogn().UserId, ChatService.this);
 									// Local storage
@@ -575,6 +575,9 @@ public class ChatService extends Service {
 								cu.setName(Rooms[i].getNaturalName());
 								cu.setUserId(Rooms[i].getName());
 								dbManager.addChatUserData(cu, "G", "G");
+								// Join too: at the first login joinGroupChat finds no stored rooms yet
+								XmppConfig.initGroupChat(Rooms[i].getName() + "@conference." + XmppConfig.SERVER_NAME + "/"
+										+ AppPrefs.get(ChatService.this).getChatLogn().UserId, ChatService.this);
 							}
 						}
 
@@ -850,11 +853,12 @@ public class ChatService extends Service {
 
 	/**
 	 * Stores the message in a field that later helpers read for its body, so they must run within
-	 * this call. fromId keeps its previous value when the sender JID does not split into exactly
-	 * two parts at "@".
+	 * this call, one message at a time (the listener is async). fromId keeps its previous value
+	 * when the sender JID does not split into exactly two parts at "@".
 	 */
-	private void setMessagePacket(Stanza packet) {
+	private synchronized void setMessagePacket(Stanza packet) {
 		message = (org.jivesoftware.smack.packet.Message) packet;
+		dateTime = new Date();
 		String[] to = packet.getFrom().split("@");
 		String[] fromType = packet.getFrom().split("/");
 		if (to.length == 2) {

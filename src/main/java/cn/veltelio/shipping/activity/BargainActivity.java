@@ -67,30 +67,6 @@ public class BargainActivity extends BaseActivity {
             }
         });
 
-        // 如果页数大于1页，上拉刷新才起作用
-        if (pageIndex > 10 && list.size() == 10) {
-            // 如果页数大于X页，上拉刷新才起作用
-            if (pageIndex > (pageNum * 10)) {
-                // 设置上拉刷新监听器
-                bargain_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
-                    @Override
-                    public void onLoadMore() {
-                        // 加载更多
-                        bargain_container.postDelayed(
-                                new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Advances to the next page. getDate then replaces the
-                                        // shown list with that page instead of adding to it.
-                                        pageNum++;
-                                        getDate();
-                                    }
-                                }, 1500
-                        );
-                    }
-                });
-            }
-        }
         // 设置颜色属性的时候一定要注意是引用了资源文件还是直接设置16进制的颜色，因为都是int值容易搞混
         bargain_container.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light,
@@ -149,6 +125,31 @@ public class BargainActivity extends BaseActivity {
                         adapter = new BargainAdapter(mContext, list);
 
                         listView.setAdapter(adapter);
+                        pageIndex = getBargainResponse.Source.PageListEntity.RecordCount;
+                        // 如果页数大于1页，上拉刷新才起作用
+                        if (pageIndex > 10 && list.size() == 10) {
+                            // 如果页数大于X页，上拉刷新才起作用
+                            if (pageIndex > (pageNum * 10)) {
+                                // 设置上拉刷新监听器
+                                bargain_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+                                    @Override
+                                    public void onLoadMore() {
+                                        // 加载更多
+                                        bargain_container.postDelayed(
+                                                new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        // Advances to the next page. getDate then replaces the
+                                                        // shown list with that page instead of adding to it.
+                                                        pageNum++;
+                                                        getDate();
+                                                    }
+                                                }, 1500
+                                        );
+                                    }
+                                });
+                            }
+                        }
 
                     } else {
                         if (getBargainResponse != null){
@@ -185,7 +186,7 @@ public class BargainActivity extends BaseActivity {
         public String onExecute() {
             // 全局URL
             UrlBuilder builder = new UrlBuilder(APIConstant.GETBARGAINBUYING);
-            // Sends pageNum, the page being requested. pageIndex, taken from the intent, is not
+            // Sends pageNum, the page being requested. pageIndex, the record count, is not
             // what is sent.
             builder.parameter("pageIndex", pageNum);
             return RestClient.get(builder.buildUrl()).body();

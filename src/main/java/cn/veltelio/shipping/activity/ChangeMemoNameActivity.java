@@ -79,9 +79,9 @@ public class ChangeMemoNameActivity extends BaseActivity {
      */
     private void changNickName(String nickName) {
         String myUserId = AppPrefs.get(this).getChatLogn().UserId;
-        NickNameIQ iq = new NickNameIQ("query", "jabber:iq:roster", userId + "@xmpp.example", nickName);
+        NickNameIQ iq = new NickNameIQ("query", "jabber:iq:roster", userId + "@" + XmppConfig.SERVER_NAME, nickName);
         iq.setType(IQ.Type.set);
-        iq.setFrom(myUserId + "@conference.xmpp.example" + "/" + userId);
+        iq.setFrom(myUserId + "@conference." + XmppConfig.SERVER_NAME + "/" + userId);
         try {
             XmppConfig.getInstance(mContext).sendStanza(iq);
         } catch (SmackException.NotConnectedException e) {

@@ -510,10 +510,10 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
             AppPrefs appPrefs = AppPrefs.get(mContext);
             String userId = appPrefs.getChatLogn().UserId;
             msg.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
-            // The room and sender addresses are built from ids plus fixed domain suffixes, so room
+            // The room and sender addresses are built from ids plus the server's domain, so room
             // ids must be bare ids without a domain.
-            msg.setTo(roomGroupId + "@conference.xmpp.example");
-            msg.setFrom(userId + "@xmpp.example/Smack");
+            msg.setTo(roomGroupId + "@conference." + XmppConfig.SERVER_NAME);
+            msg.setFrom(userId + "@" + XmppConfig.SERVER_NAME + "/Smack");
             muc.sendMessage(msg);
         } catch (Exception e) {
             Log.e("SendMessage", e.toString());
@@ -533,7 +533,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
             // stanza id. The server-side deletion and local cleanup follow right away, without
             // waiting for a reply to this IQ.
             IQMessage roomItem = new IQMessage("query", "http://jabber.org/protocol/muc#owner", groupId, groupName, loginUserId, loginUserName);
-            roomItem.setTo(groupId + "@conference.xmpp.example");
+            roomItem.setTo(groupId + "@conference." + XmppConfig.SERVER_NAME);
             roomItem.setStanzaId(groupId);
             roomItem.setType(IQ.Type.set);
             XmppConfig.getInstance(mContext).sendStanza(roomItem);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.veltelio.shipping.R;
 import cn.veltelio.shipping.app.BaseActivity;
+import cn.veltelio.shipping.config.APIConstant;
 import cn.veltelio.shipping.domain.Advance;
 import cn.veltelio.shipping.domain.ContainerCargo;
 import cn.veltelio.shipping.domain.LadingBill;
@@ -375,7 +376,7 @@ public class FreightSearchResultActivity extends BaseActivity {
 
         @Override
         public String onExecute() {
-            UrlBuilder builder = new UrlBuilder("http://vip.freight-data.example/GetAdvanceManifest.ashx");
+            UrlBuilder builder = new UrlBuilder(APIConstant.GETADVANCEMANIFEST);
             builder.parameter("key", "YOUR_API_KEY")
                     .parameter("MasterBillNo", masterBillNo)
                     .parameter("PortCode", portCode)
@@ -400,9 +401,9 @@ public class FreightSearchResultActivity extends BaseActivity {
         public String onExecute() {
             UrlBuilder builder;
             if ("上海".equals(cityName)) {
-                builder = new UrlBuilder("http://vip.freight-data.example/SHAEPORT.ashx");
+                builder = new UrlBuilder(APIConstant.SHAEPORT);
             } else {
-                builder = new UrlBuilder("http://vip.freight-data.example/NGBEPORT.ashx");
+                builder = new UrlBuilder(APIConstant.NGBEPORT);
             }
             builder.parameter("key", "YOUR_API_KEY")
                     .parameter("QueryNo", queryNo)
@@ -427,7 +428,7 @@ public class FreightSearchResultActivity extends BaseActivity {
 
         @Override
         public String onExecute() {
-            UrlBuilder builder = new UrlBuilder("http://vip.freight-data.example/GetContainerCargoStatus.ashx");
+            UrlBuilder builder = new UrlBuilder(APIConstant.GETCONTAINERCARGOSTATUS);
             builder.parameter("key", "YOUR_API_KEY")
                     .parameter("MasterBillNo", masterBillNo)
                     .parameter("Pier", pier)
@@ -450,7 +451,7 @@ public class FreightSearchResultActivity extends BaseActivity {
 
         @Override
         public String onExecute() {
-            UrlBuilder builder = new UrlBuilder("http://vip.freight-data.example/ShipSchedule.ashx");
+            UrlBuilder builder = new UrlBuilder(APIConstant.SHIPSCHEDULE);
             builder.parameter("key", "YOUR_API_KEY")
                     .parameter("VesselName", vesselName)
                     .parameter("voyage", voyage)
@@ -472,7 +473,7 @@ public class FreightSearchResultActivity extends BaseActivity {
 
         @Override
         public String onExecute() {
-            UrlBuilder builder = new UrlBuilder("http://vip.freight-data.example/LoadingSchedule.ashx");
+            UrlBuilder builder = new UrlBuilder(APIConstant.LOADINGSCHEDULE);
             builder.parameter("key", "YOUR_API_KEY")
                     .parameter("VesselName", vesselName)
                     .parameter("voyage", voyage)

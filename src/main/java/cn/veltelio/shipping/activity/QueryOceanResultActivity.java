@@ -747,15 +747,15 @@ private void showGenerationWindow() {
 								position2 = position;
 								break;
 							case 2:
-								boxType = "isChemicals";
-								position2 = position;
-								break;
-							case 3:
 								boxType = "isRef";
 								position2 = position;
 								break;
-							case 4:
+							case 3:
 								boxType = "isSpecial";
+								position2 = position;
+								break;
+							case 4:
+								boxType = "isChemicals";
 								position2 = position;
 								break;
 						}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.veltelio.shipping.app.BaseActivity;
+import cn.veltelio.shipping.utils.LanguageUtil;
 import cn.salesuite.saf.utils.StringUtils;
 
 /**
@@ -14,6 +15,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //启动时使用上次选择的语言
+        LanguageUtil.getLanguage(getApplicationContext());
         String pushId = getIntent().getStringExtra("pushId");
         Intent i;
         if (StringUtils.isNotBlank(pushId)) {

@@ -131,6 +131,7 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 						intent.putExtra("coverPic", list.get(position).ConverPicAzureUrl);
 						intent.putExtra("Name", list.get(position).title);
 						intent.putExtra("remark", "");
+						intent.putExtra("type", "" + list.get(position).type);
 					} 
 					startActivity(intent);
 				}

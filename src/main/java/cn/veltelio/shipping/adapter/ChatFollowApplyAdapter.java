@@ -77,9 +77,7 @@ public class ChatFollowApplyAdapter extends SAFAdapter<ChatUser> {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(mContext, ChatFriendDetailActivity.class);
-                        // The detail page gets the chat user id, while follow and unfollow use
-                        // getUserId().
-                        intent.putExtra("userId",item.getChatUserId());
+                        intent.putExtra("userId",item.getUserId());
                         mContext.startActivity(intent);
                     }
                 });

@@ -16,6 +16,7 @@ import cn.veltelio.shipping.domain.http.HttpResponseChat;
 import cn.veltelio.shipping.rxAsyncTask.ChatCommonList;
 import cn.veltelio.shipping.ui.LoadingDailog;
 import cn.veltelio.shipping.utils.AppUtils;
+import cn.veltelio.shipping.utils.DBManager;
 import cn.veltelio.shipping.utils.Util;
 import cn.salesuite.saf.adapter.SAFAdapter;
 import cn.salesuite.saf.inject.Injector;
@@ -101,6 +102,8 @@ public class ChatUnFollowCompanyAdapter extends SAFAdapter<ChatCompany> {
                 HttpResponseChat httpResponseList = JSON.parseObject(result, new TypeReference<HttpResponseChat>() {
                 });
                 if (httpResponseList.Success) {
+                    mList.get(position).setIsFollow("Y");
+                    new DBManager(mContext).addCompanyData(mList.get(position));
                     // Removal is by index. If the list changed between the tap and the response, a
                     // different row may be removed, or the index may fall outside the list.
                     mList.remove(position);

@@ -57,7 +57,7 @@ public class QueryHeadLineAdapter extends SAFAdapter<String> {
                     //刷新listView
                     notifyDataSetChanged();
                     //保存信息
-                    AppPrefs.get(mContext).setQueryOceanShippingList(mList);
+                    AppPrefs.get(mContext).setHEADLINE(mList);
                 }
             });
         } catch (Exception e) {

@@ -1,8 +1,10 @@
 package cn.veltelio.shipping.app;
 
+import android.content.Intent;
 import android.util.Log;
 
 import cn.veltelio.shipping.R;
+import cn.veltelio.shipping.Service.ChatService;
 import cn.veltelio.shipping.autoupate.CheckVersion;
 import cn.veltelio.shipping.domain.ChatUser;
 import cn.veltelio.shipping.prefs.AppPrefs;
@@ -77,6 +79,8 @@ public class ShippingApp extends SAFApp {
 			MobPush.setAlias( AppPrefs.get(this).getChatLogn().UserId.replace("-",""));
 			oppoPushRecevier = new OPPOPushRecevier();
 			MobPush.addPushReceiver(oppoPushRecevier);
+			// The chat session of the stored chat login
+			startService(new Intent(this, ChatService.class));
 		}
 	}
 

@@ -124,6 +124,7 @@ public class OrderDataAsyncTask extends
                 pairs.add(new BasicNameValuePair("statusId", ofm.getStatusId()));
                 pairs.add(new BasicNameValuePair("etdBegin", ofm.getEtdBegin()));
                 pairs.add(new BasicNameValuePair("etdEnd", ofm.getEtdEnd()));
+                pairs.add(new BasicNameValuePair("masterBillNo", ofm.getMasterBillNo()));
                 //订单类型
                 pairs.add(new BasicNameValuePair("productType", getSign()));
                 Util util = new Util();

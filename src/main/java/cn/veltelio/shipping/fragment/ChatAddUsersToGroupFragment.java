@@ -198,10 +198,9 @@ public class ChatAddUsersToGroupFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The follow list and the group members are requested together and only once. The two
-		// requests race, and initAddedGroupUsers depends on the member list having arrived.
+		// The group members are requested first and the follow list once they have arrived,
+		// because initAddedGroupUsers filters the follow list by the member list.
 		if (!isInitData){
-			initAllFollowUserData();
 			initData(ChatAddUsersToGroupActivity.groupId);
 		}
 	}
@@ -237,6 +236,7 @@ public class ChatAddUsersToGroupFragment extends BaseFragment {
 						}
 					}
 				}
+				initAllFollowUserData();
 			}
 
 

@@ -26,6 +26,7 @@ import cn.veltelio.shipping.config.UrlClass;
 import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.ui.OrderLoadingDialog;
 import cn.veltelio.shipping.utils.DateTimePickDialogUtil;
+import cn.veltelio.shipping.utils.OrderFragmentValue;
 import cn.veltelio.shipping.utils.ThreadGetClass;
 import cn.veltelio.shipping.utils.ThreadPostClass;
 import cn.veltelio.shipping.utils.Util;
@@ -162,7 +163,7 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 		// fills the fields set up above.
 		new Thread(
 				thread = new ThreadGetClass(UrlClass.load_url_detail
-						+ getOrder_id(), handler)).start();
+						+ "?bookId=" + getOrder_id(), handler)).start();
 
 	}
 
@@ -285,6 +286,7 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 					Intent intent = new Intent();
 					intent.putExtra("order_id", getOrder_id());
 					intent.putExtra("type", getType());
+					intent.putExtra("sign", OrderFragmentValue.getSign());
 					intent.setClass(getActivity(), OrderActivity.class);
 					getActivity().startActivity(intent);
 					getActivity().finish();

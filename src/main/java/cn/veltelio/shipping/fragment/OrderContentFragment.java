@@ -282,10 +282,8 @@ import org.json.JSONObject;
                         UrlClass.setPageCount(pageIndex_json.getInt("RecordCount"));
                         
                         String list_id = "";
-                        // getSign returns a String and is compared with an Integer, so equals is
-                        // always false and list_id is always "ocean_freight_id". A null sign
-                        // throws and ends in the catch block.
-                        if (OrderContentFragment.getSign().equals(Integer.valueOf(1)))
+                        // A null sign throws and ends in the catch block.
+                        if (OrderContentFragment.getSign().equals("1"))
                         {
                             list_id = "booking_id";
                         }
@@ -354,8 +352,7 @@ import org.json.JSONObject;
                         UrlClass.setPageCount(pageIndex_json.getInt("RecordCount"));
                         
                         String list_id = "";
-                        // As in the left handler, this String-to-Integer comparison never matches.
-                        if (OrderContentFragment.getSign().equals(Integer.valueOf(1)))
+                        if (OrderContentFragment.getSign().equals("1"))
                         {
                             list_id = "booking_id";
                         }

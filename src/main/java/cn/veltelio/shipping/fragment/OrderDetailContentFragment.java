@@ -23,6 +23,7 @@ import cn.veltelio.shipping.activity.OrderActivity;
 import cn.veltelio.shipping.config.UrlClass;
 import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.ui.OrderLoadingDialog;
+import cn.veltelio.shipping.utils.OrderFragmentValue;
 import cn.veltelio.shipping.utils.ThreadGetClass;
 import cn.veltelio.shipping.utils.ThreadPostClass;
 import cn.veltelio.shipping.utils.Util;
@@ -139,7 +140,7 @@ public class OrderDetailContentFragment extends Fragment {
 		Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
 		new Thread(
 				thread = new ThreadGetClass(UrlClass.load_url_detail
-						+ getOrder_id(), handler)).start();
+						+ "?bookId=" + getOrder_id(), handler)).start();
 		
 		text5.requestFocus();
 		// The leading spaces plus the selected type are prefilled, and the cursor is placed at the
@@ -208,6 +209,7 @@ public class OrderDetailContentFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.putExtra("order_id", getOrder_id());
 					intent.putExtra("type", getType());
+					intent.putExtra("sign", OrderFragmentValue.getSign());
 					intent.setClass(getActivity(), OrderActivity.class);
 					getActivity().startActivity(intent);
 					getActivity().finish();

@@ -107,7 +107,7 @@ public class TrallerInformationFragment extends BaseFragment{
         master_bl_noTxt.setText(Util.strIsNotNull(tolr.master_bl_no));
         cont_noTxt.setText(Util.strIsNotNull(tolr.cont_no));
         seal_noTxt.setText(Util.strIsNotNull(tolr.seal_no));
-        portal_service_nameTxt.setText(Util.strIsNotNull(tolr.portal_operation_name));
+        portal_service_nameTxt.setText(Util.strIsNotNull(tolr.portal_service_name));
         portal_operation_nameTxt.setText(Util.strIsNotNull(tolr.portal_operation_name));
     }
 }

@@ -158,7 +158,7 @@ public class AppPrefs extends BasePrefs {
      * The flag is stored as a string, not a boolean, so callers compare its text.
      */
     public String getChatIsOpen() {
-        String ChatIsOpen = null;
+        String ChatIsOpen = "";
         if (getObject(CHATISOPEN) != null){
             ChatIsOpen = (String) getObject(CHATISOPEN);
         }

@@ -95,6 +95,7 @@ public class OPPOPushRecevier implements MobPushReceiver {
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             Intent intent = new Intent(context, SplashActivity.class);
             intent.putExtra("pushId", stringExtra.get("Id"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             String data = stringExtra.containsKey(MOB_PUSH_SCHEME_KEY) ?
@@ -112,6 +113,7 @@ public class OPPOPushRecevier implements MobPushReceiver {
                     && stringExtra.get(MOB_PUSH_SCHEME_PLAYLOAD_KEY) != null) {
                 intent.putExtra("data", "cn.veltelio.shipping.activity.PushMsgActivity");
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

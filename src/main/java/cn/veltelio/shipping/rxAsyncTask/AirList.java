@@ -33,8 +33,8 @@ public class AirList extends RxAsyncTask {
     @Override
     public String onExecute() {
         UrlBuilder builder = new UrlBuilder(APIConstant.AIRSERCH);
-        // Sort and page parameters are always sent; the page size is fixed at 20 here.
-        builder.parameter("sortName",sortName).parameter("page",page).parameter("pagesize", "20").parameter("sortType", sortType);
+        // Sort and page parameters are always sent; the page size is fixed at 10 here.
+        builder.parameter("sortName",sortName).parameter("page",page).parameter("pagesize", "10").parameter("sortType", sortType);
 //如果参数不为空
         if (!StringUtils.isEmpty(loadingPortCode)){
             builder.parameter("loadingPortCode", loadingPortCode);

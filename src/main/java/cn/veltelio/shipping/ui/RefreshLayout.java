@@ -14,10 +14,10 @@ import cn.veltelio.shipping.R;
 
 /**
  * Pull-down refresh (SwipeRefreshLayout) plus load-more: when the list inside shows its last row
- * and the user pulls up, while more data is announced (setMoreData(true)) and no page is loading,
- * the load listener is called and a "loading" footer is shown under a ListView until
- * setLoading(false) or hideFooterView(). Only a pull-up gesture loads, so a short page that fits
- * on screen does not page on by itself.
+ * and the user pulls up, while a load listener is set, setMoreData(false) has not said there is no
+ * more and no page is loading, the load listener is called and a "loading" footer is shown under
+ * a ListView until setLoading(false) or hideFooterView(). Only a pull-up gesture loads, so a short
+ * page that fits on screen does not page on by itself.
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -32,7 +32,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private View mFooterView;
     private OnLoadListener mOnLoadListener;
     private boolean isLoading = false;
-    private boolean moreData = false;
+    private boolean moreData = true;
     private boolean footerShown = false;
     private int mTouchSlop;
     private int mYDown;

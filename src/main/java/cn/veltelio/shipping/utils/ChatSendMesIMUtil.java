@@ -72,8 +72,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
     private String format = "yyyy-MM-dd HH:mm:ss";
     private SimpleDateFormat sdf = new SimpleDateFormat(format);
     /**
-     * Captured once at construction, so every message sent or received by this instance carries
-     * the same timestamp.
+     * The time of the message being sent, set when it is built.
      */
     private Date dateTime = new Date();
 
@@ -279,6 +278,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
         // Type codes seen here are 1 for text, 10 for order, 11 for SKU; file messages use the
         // fileType passed to uploadFile.
         chatMessage.type = 1;
+        dateTime = new Date();
         chatMessage.sendtime = sdf.format(dateTime);
 
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
@@ -291,6 +291,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.data = sku;
         chatMessage.type = 11;
+        dateTime = new Date();
         chatMessage.sendtime = sdf.format(dateTime);
 
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
@@ -303,6 +304,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.data = sku;
         chatMessage.type = 10;
+        dateTime = new Date();
         chatMessage.sendtime = sdf.format(dateTime);
 
         org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message();
@@ -354,8 +356,8 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
                 send_id = AppPrefs.get(mActivity).getChatLogn().UserId;
                 msg.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
                 //房间ID
-                msg.setTo(room_id + "@conference.chat.example");
-                msg.setFrom(user_Id + "@chat.example/Smack");
+                msg.setTo(room_id + "@conference." + XmppConfig.SERVER_NAME);
+                msg.setFrom(user_Id + "@" + XmppConfig.SERVER_NAME + "/Smack");
                 muc.sendMessage(msg);
             } catch (Exception ignored) {
             }
@@ -436,6 +438,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
                                     ChatFile chatFile = new ChatFile();
 
                                     chatMessage.type = fileType;
+                                    dateTime = new Date();
                                     chatMessage.sendtime = sdf.format(dateTime);
 
                                     chatFile.PathUrl = chatResponse.Path;

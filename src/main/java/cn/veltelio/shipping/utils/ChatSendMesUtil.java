@@ -187,8 +187,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
         ChatMessage msg = new ChatMessage();
         msg.data = message;
         msg.type = 1;
-        // dateTime is set once when the object is created, so every message gets the same
-        // timestamp, not the current time.
+        dateTime = new Date();
         msg.sendtime = sdf.format(dateTime);
         msg.source = "Android";
         String at = "";
@@ -241,8 +240,8 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                 // sender.
                 send_id = AppPrefs.get(mActivity).getChatLogn().UserId;
                 msms.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
-                msms.setTo(room_id + "@conference.xmpp-host.example");
-                msms.setFrom(user_Id + "@xmpp-host.example/Smack");
+                msms.setTo(room_id + "@conference." + XmppConfig.SERVER_NAME);
+                msms.setFrom(user_Id + "@" + XmppConfig.SERVER_NAME + "/Smack");
                 muc.sendMessage(msms);
             } catch (Exception e) {
             }
@@ -300,6 +299,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                             ChatMessage msg = new ChatMessage();
                             ChatFile file = new ChatFile();
                             msg.type = fileType;
+                            dateTime = new Date();
                             msg.sendtime = sdf.format(dateTime);
                             file.PathUrl = data.Path;
                             file.ThumbPathUrl = data.Thumb;

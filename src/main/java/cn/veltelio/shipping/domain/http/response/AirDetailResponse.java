@@ -26,7 +26,7 @@ public class AirDetailResponse<T> extends HttpResponse<T> {
     /**
      * 查询对象
      */
-    public class QueryResult implements Serializable{
+    public static class QueryResult implements Serializable{
 
 		private static final long serialVersionUID = -4092565468732568751L;
 

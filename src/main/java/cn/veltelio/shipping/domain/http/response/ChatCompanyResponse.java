@@ -21,10 +21,7 @@ public class ChatCompanyResponse<T> extends HttpResponseChat<T> {
      */
     public QueryResult Data;
 
-    /**
-     * Inner class, so each instance references its enclosing response.
-     */
-    public class QueryResult implements Serializable {
+    public static class QueryResult implements Serializable {
 
 		private static final long serialVersionUID = 2288225452397344249L;
 

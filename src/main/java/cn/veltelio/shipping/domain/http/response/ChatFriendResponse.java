@@ -19,12 +19,9 @@ public class ChatFriendResponse<T> extends HttpResponseChat<T> {
      *
      * 好友对象
      */
-    public ChatFriendResponse<T>.QueryResult Data;
+    public QueryResult Data;
 
-    /**
-     * Inner class, so each instance references its enclosing response.
-     */
-    public class QueryResult implements Serializable {
+    public static class QueryResult implements Serializable {
 
 		private static final long serialVersionUID = 2288225452397344249L;
 
