@@ -24,7 +24,6 @@ modules_enabled = {
 	"offline";           -- stores messages for users without an available resource
 	"offline_retrieval"; -- XEP-0013 fetch and purge over that store (mod_offline_retrieval.lua here)
 	"standin_bridge";    -- messages and sessions to the stand-in chat API (mod_standin_bridge.lua here)
-	"admin_shell";       -- prosodyctl shell (start.sh seeds rosters and rooms through it)
 	"posix";
 }
 modules_disabled = { "tls"; "s2s"; "dialback"; "carbons"; "smacks"; "limits" }

@@ -64,7 +64,11 @@ done < "$DIR/seed.txt"
 for f in "$ROSTERS"/*.dat; do [ -f "$f" ] && printf '};\n' >> "$f"; done
 printf "$PERSISTENT};\n" > "$ROOMS/persistent.dat"
 
-prosody --config "$CFG" -D
+# The daemon keeps no descriptor of the caller's open (a held lock file would stay held).
+(
+    for fd in $(ls /proc/$BASHPID/fd); do [ "$fd" -gt 2 ] && eval "exec $fd>&-"; done
+    exec prosody --config "$CFG" -D
+)
 for i in $(seq 100); do
     (exec 3<>/dev/tcp/127.0.0.1/7073) 2>/dev/null && { echo "prosody on 127.0.0.1:7073 (log $DIR/prosody.log)"; exit 0; }
     sleep 0.1

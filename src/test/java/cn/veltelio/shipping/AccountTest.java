@@ -1,6 +1,7 @@
 package cn.veltelio.shipping;
 
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
+import static cn.veltelio.shipping.AppTestSupport.tap;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -341,16 +342,6 @@ public class AccountTest {
         main.findViewById(R.id.menu_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** A tap after a pause, as a user's taps come: AppUtils.isNotFastClick() drops taps within 500 ms. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
     }
 
     private static void type(Activity activity, int id, String text) {

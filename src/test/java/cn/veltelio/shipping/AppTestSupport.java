@@ -44,6 +44,16 @@ public final class AppTestSupport {
         }
     }
 
+    /** A tap after a pause, as a user's taps come: AppUtils.isNotFastClick() drops taps within 500 ms. */
+    public static void tap(android.view.View view) {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+
     /** Waits for the activity to start another one, and returns its intent. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];

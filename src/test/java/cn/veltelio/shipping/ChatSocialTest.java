@@ -106,16 +106,16 @@ public class ChatSocialTest {
     }
 
     @Test
-    public void followedFriendsShowWithOnlineState() {
+    public void followedFriendsShowWithOnlineState() throws Exception {
         chatSession("demo");
+        peer(LILY, "9f8e7d6c5b4a3921");
         Fragment tab = serviceTab();
         tap(tab.getView().findViewById(R.id.chat_follow));
         ChatFollowActivity follow = start(ChatFollowActivity.class, tab.getActivity());
         ListView list = follow.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && row(list, "lily") >= 0);
-        ChatUser lily = (ChatUser) list.getAdapter().getItem(row(list, "lily"));
-        TextView state = list.getAdapter().getView(row(list, "lily"), null, list).findViewById(R.id.isOnline);
-        assertEquals(string("Y".equals(lily.getIsLogin()) ? R.string.chat_on_line : R.string.chat_off_line), state.getText().toString());
+        assertEquals(string(R.string.chat_on_line), onlineText(list, "lily"));
+        assertEquals(string(R.string.chat_off_line), onlineText(list, "service"));
         assertEquals(-1, row(list, "tom"));
     }
 
@@ -174,19 +174,24 @@ public class ChatSocialTest {
     @Test
     public void aFriendsAcceptShowsAmongSystemNotices() throws Exception {
         chatSession("tom");
-        ChatFriendDetailActivity profile = findUser("Service", "service");
-        tap(profile.findViewById(R.id.add_follow));
-
-        // service's own client accepts the request, as its app does.
+        // service's own client accepts requests, as its app does; a relation from an earlier run is dropped first.
         XMPPTCPConnection service = peer(SERVICE, "5a6b7c8d9e0f1a2b");
+        Roster roster = Roster.getInstanceFor(service);
+        waitFor(roster::isLoaded);
+        if (roster.getEntry(TOM + "@" + DOMAIN) != null) {
+            roster.removeEntry(roster.getEntry(TOM + "@" + DOMAIN));
+        }
         service.addAsyncStanzaListener(p -> {
             Presence accept = new Presence(Presence.Type.subscribed);
             accept.setTo(TOM + "@" + DOMAIN);
             service.sendStanza(accept);
         }, PresenceTypeFilter.SUBSCRIBE);
         service.sendStanza(new Presence(Presence.Type.available));
+
+        ChatFriendDetailActivity profile = findUser("Service", "service");
+        tap(profile.findViewById(R.id.add_follow));
         DBManager db = new DBManager(app());
-        waitFor(() -> db.getChatMessageCount(app(), string(R.string.systemGUID)) > 0);
+        waitFor(() -> db.getChatSystemInfoList(TOM).stream().anyMatch(n -> "Service Zhang".equals(n.getUserEn())));
 
         Fragment tab = serviceTab();
         ListView conversations = tab.getView().findViewById(R.id.resultListView);
@@ -572,6 +577,10 @@ public class ChatSocialTest {
             }
         }
         return -1;
+    }
+
+    private static String onlineText(ListView list, String userName) {
+        return ((TextView) list.getAdapter().getView(row(list, userName), null, list).findViewById(R.id.isOnline)).getText().toString();
     }
 
     private static int groupRow(ListView list, String naturalName) {

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -44,6 +45,7 @@ import cn.veltelio.shipping.activity.OceanDetailActivity;
 import cn.veltelio.shipping.activity.PushMsgActivity;
 import cn.veltelio.shipping.activity.QueryOceanResultActivity;
 import cn.veltelio.shipping.activity.SplashActivity;
+import cn.veltelio.shipping.app.ShippingApp;
 import cn.veltelio.shipping.config.XmppConfig;
 import cn.veltelio.shipping.domain.ChatFile;
 import cn.veltelio.shipping.domain.ChatMessage;
@@ -72,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,7 +99,6 @@ public class ChatTest {
     @BeforeClass
     public static void server() {
         AppTestSupport.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -107,12 +109,15 @@ public class ChatTest {
         XmppConfig.logOut(RuntimeEnvironment.getApplication());
     }
 
-    /** The user logs in, and the chat session starts as after the chat login. */
+    /** The user logs in, and the chat login starts the chat session. */
     private static DBManager startChat(String user) {
         Application app = RuntimeEnvironment.getApplication();
         XmppConfig.logOut(app);
+        shadowOf(app).clearStartedServices();
         AppTestSupport.login(user, "123456");
-        Robolectric.buildService(ChatService.class).create().startCommand(0, 0);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ChatService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ChatService.class, started).create().startCommand(0, 0);
         DBManager db = new DBManager(app);
         waitFor(() -> XmppConfig.getInstance(app).isAuthenticated() && !db.getChatUserBySign("F").isEmpty());
         return db;
@@ -229,6 +234,12 @@ public class ChatTest {
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(clients.get(0)).getMultiUserChat(ROOM + "@conference." + DOMAIN);
         muc.join(LILY);
         waitFor(() -> muc.getOccupants().contains(ROOM + "@conference." + DOMAIN + "/" + DEMO));
+
+        // The next start of the app, with the chat login stored, starts the session too.
+        ShippingApp app = (ShippingApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.onCreate();
+        assertEquals(ChatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -340,6 +351,13 @@ public class ChatTest {
         ListView list = chat.findViewById(R.id.chat_list);
         say(clients.get(0), "20GP is 800 USD");
         waitFor(() -> list.getCount() == 2);
+
+        // A rate of demo's own company: its customer service is demo himself.
+        followedRate("of-004").findViewById(R.id.im).performClick();
+        TextView[] message = new TextView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && (message[0] = ShadowDialog.getLatestDialog().findViewById(android.R.id.message)) != null);
+        assertEquals(chat.getString(R.string.customer_online), message[0].getText().toString());
     }
 
     @Test

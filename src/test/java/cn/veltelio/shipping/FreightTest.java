@@ -283,7 +283,7 @@ public class FreightTest {
     private static Intent fromHome(int tile) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(tile).performClick();
+        AppTestSupport.tap(main.findViewById(tile));
         return nextStarted(main);
     }
 

@@ -2,6 +2,7 @@ package cn.veltelio.shipping;
 
 import static cn.veltelio.shipping.AppTestSupport.login;
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
+import static cn.veltelio.shipping.AppTestSupport.tap;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -417,16 +418,6 @@ public class OrderTest {
         page.findViewById(field).performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
         list.performItemClick(null, row, 0);
-    }
-
-    /** A tap on a button that ignores a second tap within half a second. */
-    private static void tap(View button) {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        button.performClick();
     }
 
     private static String text(View root, int id) {

@@ -114,9 +114,9 @@ public class ChatService extends Service {
 	private Handler handlerLogin = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// joinGroupChat runs once the rooms are stored (initFollowGroupData)
 			initFollowGroupData("");
 			initAttendanceFailedFollowApply();
-			joinGroupChat();
 		}
 	};
 
@@ -575,20 +575,22 @@ public class ChatService extends Service {
 								cu.setName(Rooms[i].getNaturalName());
 								cu.setUserId(Rooms[i].getName());
 								dbManager.addChatUserData(cu, "G", "G");
-								// Join too: at the first login joinGroupChat finds no stored rooms yet
-								XmppConfig.initGroupChat(Rooms[i].getName() + "@conference." + XmppConfig.SERVER_NAME + "/"
-										+ AppPrefs.get(ChatService.this).getChatLogn().UserId, ChatService.this);
 							}
 						}
 
 					}
 				}
-
+				if (!StringUtils.isNotBlank(roomId)) {
+					joinGroupChat();
+				}
 			}
 
 			@Override
 			public void onFail(Throwable error) {
 				Log.e("initFollowGroupData",error.toString());
+				if (!StringUtils.isNotBlank(roomId)) {
+					joinGroupChat();
+				}
 			}
 		});
 
