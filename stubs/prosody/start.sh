@@ -30,6 +30,10 @@ mkdir -p "$DATA" "$DIR/standin"
 
 # The seed, as the stand-in server reads it.
 FASTJSON=$(find "${M2_REPO:-$HOME/.m2/repository}/com/alibaba/fastjson" -name 'fastjson-*.jar' ! -name '*sources*' 2>/dev/null | sort | tail -1)
+if [ -z "$FASTJSON" ]; then # a new machine: Maven has not fetched it yet
+    mvn -q -B dependency:get -Dartifact=com.alibaba:fastjson:1.2.83 > /dev/null
+    FASTJSON=$(find "${M2_REPO:-$HOME/.m2/repository}/com/alibaba/fastjson" -name 'fastjson-*.jar' ! -name '*sources*' 2>/dev/null | sort | tail -1)
+fi
 [ -n "$FASTJSON" ] || { echo "fastjson not found in the local Maven repository (set M2_REPO)" >&2; exit 1; }
 javac -nowarn -encoding UTF-8 -cp "$FASTJSON" -d "$DIR/standin" stubs/standin/*.java
 java -cp "$DIR/standin:$FASTJSON" standin.StandInServer --xmpp-accounts > "$DIR/seed.txt"
