@@ -202,7 +202,7 @@ public class ChatTest {
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.menu_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.personal_follow).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.personal_follow));
         QueryOceanResultActivity results = open(QueryOceanResultActivity.class, nextStarted(main));
         ListView list = results.findViewById(R.id.resultListView);
         waitFor(() -> list.getAdapter() != null);
@@ -325,7 +325,7 @@ public class ChatTest {
 
         ChatFriendDetailActivity profile = open(ChatFriendDetailActivity.class,
                 new Intent().putExtra("userId", LILY).putExtra("isGroup", "false"));
-        profile.findViewById(R.id.chatMsg).performClick();
+        AppTestSupport.tap(profile.findViewById(R.id.chatMsg));
         ChatMsgHistoryNearRecordsActivity history = open(ChatMsgHistoryNearRecordsActivity.class, nextStarted(profile));
         ListView list = history.findViewById(R.id.chat_msg_list);
         waitFor(() -> list.getAdapter() != null);
@@ -402,7 +402,7 @@ public class ChatTest {
         detail.findViewById(R.id.im).performClick();
         IMChatActivity chat = open(IMChatActivity.class, nextStarted(detail));
         waitFor(() -> chat.findViewById(R.id.to_add_friend).getVisibility() == View.VISIBLE);
-        chat.findViewById(R.id.to_add_friend).performClick();
+        AppTestSupport.tap(chat.findViewById(R.id.to_add_friend));
         assertEquals(chat.getString(R.string.is_sended), ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.usageRecords().stream().anyMatch(r -> "101".equals(r.getString("OperationType"))
                 && SERVICE.equals(r.getString("OperationObject"))));

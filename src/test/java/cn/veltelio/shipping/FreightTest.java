@@ -115,7 +115,7 @@ public class FreightTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.personal_follow).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.personal_follow));
         QueryOceanResultActivity results = open(QueryOceanResultActivity.class, nextStarted(main));
         ListView list = results.findViewById(R.id.resultListView);
         waitFor(() -> list.getAdapter() != null);

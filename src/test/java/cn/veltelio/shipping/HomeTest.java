@@ -161,8 +161,7 @@ public class HomeTest {
     @Test
     public void bargainsPageOnAndOneBargainsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(600);
-        main.findViewById(R.id.more_bargain).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.more_bargain));
         BargainActivity list = Robolectric.buildActivity(BargainActivity.class, nextStarted(main)).setup().get();
         ListView rows = list.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter() != null);
@@ -212,8 +211,7 @@ public class HomeTest {
     public void serviceTilesAskForLoginThenChatLogin() throws Exception {
         User.currentUser().logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(600);
-        main.findViewById(R.id.oceanShipping).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.oceanShipping));
         assertEquals(main.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -221,19 +219,16 @@ public class HomeTest {
 
         AppTestSupport.login("demo", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(600);
-        main.findViewById(R.id.oceanShipping).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.oceanShipping));
         Intent ocean = nextStarted(main);
         assertEquals(QueryOceanShippingActivity.class.getName(), ocean.getComponent().getClassName());
         assertEquals("ocean", ocean.getStringExtra("type"));
 
         AppPrefs.get(main).remove("chat_LOGN");
-        Thread.sleep(600);
-        main.findViewById(R.id.railway).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.railway));
         assertEquals(main.getString(R.string.auth_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        Thread.sleep(600);
-        main.findViewById(R.id.pallet).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.pallet));
         assertEquals(PalletActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 

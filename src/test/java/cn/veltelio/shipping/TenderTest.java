@@ -64,7 +64,7 @@ public class TenderTest {
     @Test
     public void browseAllFilteredAndMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.pallet).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.pallet));
         PalletActivity list = started(main, PalletActivity.class);
         waitFor(() -> find(list, "ot-004") != null);
         assertNull(find(list, "ot-008"));
