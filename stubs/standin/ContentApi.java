@@ -206,42 +206,30 @@ class ContentApi {
 
     /** isHomePage=true: the hot companies; else page pageIndex of 10 whose title or remark contains name. */
     private Object enterprises(Req r) {
-        List<JSONObject> found = listed(enterprises, r, "title", "remark");
-        boolean home = "true".equalsIgnoreCase(r.s("isHomePage"));
-        List<JSONObject> list = new ArrayList<>();
-        List<JSONObject> stats = new ArrayList<>();
-        for (JSONObject e : home ? found : page(found, r.i("pageIndex", 1), 10)) {
-            JSONObject o = pick(e, "enterprise_id", "title", "remark", "createtime", "logoPic", "coverPic", "URL");
-            o.put("ConverPicAzureUrl", abs(r, e.getString("cover")));
-            list.add(o);
-            stats.add(stat(e, "enterprise_id"));
-        }
-        JSONObject src = new JSONObject(true);
-        src.put("PageListEntity", pageEntity(found.size()));
-        src.put("PhoneEnterpriseList", list);
-        src.put("PhoneInformationStatic", stats);
-        JSONObject o = ok(src);
-        if (list.isEmpty()) {
-            o.put("Msg", "暂无数据");
-        }
-        return o;
+        return directory(r, listed(enterprises, r, "title", "remark"), "enterprise_id", "PhoneEnterpriseList",
+                "enterprise_id", "title", "remark", "createtime", "logoPic", "coverPic", "URL");
     }
 
     /** isHomePage=true: the recommended managers; else page pageIndex of 10 whose name or remark contains name. */
     private Object managers(Req r) {
-        List<JSONObject> found = listed(managers, r, "Name", "remark");
+        return directory(r, listed(managers, r, "Name", "remark"), "logistics_managers_id", "LogisticsManagersList",
+                "logistics_managers_id", "Name", "remark", "createtime");
+    }
+
+    /** The companies' and the managers' answer: the home ones or a page of 10, with their view counts. */
+    private Object directory(Req r, List<JSONObject> found, String idField, String listKey, String... fields) {
         boolean home = "true".equalsIgnoreCase(r.s("isHomePage"));
         List<JSONObject> list = new ArrayList<>();
         List<JSONObject> stats = new ArrayList<>();
-        for (JSONObject m : home ? found : page(found, r.i("pageIndex", 1), 10)) {
-            JSONObject o = pick(m, "logistics_managers_id", "Name", "remark", "createtime");
-            o.put("ConverPicAzureUrl", abs(r, m.getString("cover")));
+        for (JSONObject e : home ? found : page(found, r.i("pageIndex", 1), 10)) {
+            JSONObject o = pick(e, fields);
+            o.put("ConverPicAzureUrl", abs(r, e.getString("cover")));
             list.add(o);
-            stats.add(stat(m, "logistics_managers_id"));
+            stats.add(stat(e, idField));
         }
         JSONObject src = new JSONObject(true);
         src.put("PageListEntity", pageEntity(found.size()));
-        src.put("LogisticsManagersList", list);
+        src.put(listKey, list);
         src.put("PhoneInformationStatic", stats);
         JSONObject o = ok(src);
         if (list.isEmpty()) {
