@@ -549,8 +549,8 @@ class ChatApi {
     }
 
     private static boolean conversation(JSONObject h, String a, String b) {
-        return !h.getBooleanValue("IsMuc") && (h.getString("From").equalsIgnoreCase(a) && h.getString("To").equalsIgnoreCase(b)
-                || h.getString("From").equalsIgnoreCase(b) && h.getString("To").equalsIgnoreCase(a));
+        return !h.getBooleanValue("IsMuc") && (a.equalsIgnoreCase(h.getString("From")) && b.equalsIgnoreCase(h.getString("To"))
+                || b.equalsIgnoreCase(h.getString("From")) && a.equalsIgnoreCase(h.getString("To")));
     }
 
     /** para {SendUserName: peer or room, UserName: me, IsMucMsg}; newest first, page {page, rows}. */

@@ -160,6 +160,11 @@ class OrderApi {
         return o;
     }
 
+    /** A day as the bookings hold it: the app sends "2026/12/27", the seed has "2026-12-27". */
+    private static String day(String date) {
+        return date.substring(0, Math.min(10, date.length())).replace('/', '-');
+    }
+
     private static String seqStr(JSONObject b) {
         return String.format("OE%08d", b.getIntValue("Seq"));
     }
@@ -203,8 +208,8 @@ class OrderApi {
                         || !r.s("statusId").isEmpty() && !r.s("statusId").equals(b.getString("StatusId"))
                         || !r.s("dischargePort").isEmpty() && !discharge.contains(b.getString("DischargePortCode"))
                         || !r.s("sortname").isEmpty() && !r.s("sortname").equalsIgnoreCase(b.getString("SortName"))
-                        || !r.s("etdBegin").isEmpty() && b.getString("ETD").compareTo(r.s("etdBegin").substring(0, Math.min(10, r.s("etdBegin").length()))) < 0
-                        || !r.s("etdEnd").isEmpty() && b.getString("ETD").compareTo(r.s("etdEnd").substring(0, Math.min(10, r.s("etdEnd").length()))) > 0
+                        || !r.s("etdBegin").isEmpty() && b.getString("ETD").compareTo(day(r.s("etdBegin"))) < 0
+                        || !r.s("etdEnd").isEmpty() && b.getString("ETD").compareTo(day(r.s("etdEnd"))) > 0
                         || !r.s("masterBillNo").isEmpty() && !b.getString("MasterBillNo").toUpperCase().contains(r.s("masterBillNo").toUpperCase())) {
                     continue;
                 }

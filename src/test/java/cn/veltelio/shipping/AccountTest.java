@@ -82,6 +82,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("demo", User.currentUser().UserName);
+        assertEquals("123456", User.currentUser().pwd); // the Home tab's login record sends it
         waitFor(() -> AppPrefs.get(login).getChatLogn() != null);
         assertEquals(User.currentUser().UserId, AppPrefs.get(login).getChatLogn().UserId);
         assertEquals(ChatService.class.getName(), shadowOf(login.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -231,11 +232,25 @@ public class AccountTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("zh", AppPrefs.get(main).getLanguage());
             assertEquals("中国线路", main.getString(R.string.service_cn));
+            assertLabels("个人信息", "保存");
         } finally {
             language.get().findViewById(R.id.btn_en).performClick();
         }
         assertEquals("en", AppPrefs.get(main).getLanguage());
         assertEquals("China line", main.getString(R.string.service_cn));
+        assertLabels("My information", "Save");
+    }
+
+    /** The Mine tab's information row, and the save button of the screen that it opens. */
+    private static void assertLabels(String information, String save) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = main.findViewById(R.id.personal_information);
+        assertEquals(information, row.getText().toString());
+        tap(row);
+        InformationActivity info = Robolectric.buildActivity(InformationActivity.class, nextStarted(main)).setup().get();
+        assertEquals(save, ((TextView) info.findViewById(R.id.save)).getText().toString());
     }
 
     @Test

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.veltelio.shipping.activity.LoginActivity;
 import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.prefs.AppPrefs;
+import cn.veltelio.shipping.utils.AppUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,14 +47,19 @@ public final class AppTestSupport {
         }
     }
 
-    /** A tap after a pause, as a user's taps come: AppUtils.isNotFastClick() drops taps within 500 ms. */
+    /** A tap apart from the last one, as a user's taps come. */
     public static void tap(android.view.View view) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        apart();
         view.performClick();
+    }
+
+    /**
+     * AppUtils.isNotFastClick() drops a tap within 500 ms of the last one, on Robolectric's clock,
+     * which stands still between idles and starts again with each test: the last tap is set half
+     * a second back.
+     */
+    public static void apart() {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", SystemClock.uptimeMillis() - 500);
     }
 
     /** Waits for the activity to start another one, and returns its intent. */

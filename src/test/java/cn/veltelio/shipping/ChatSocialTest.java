@@ -195,7 +195,7 @@ public class ChatSocialTest {
 
         Fragment tab = serviceTab();
         ListView conversations = tab.getView().findViewById(R.id.resultListView);
-        pause();
+        AppTestSupport.apart();
         conversations.performItemClick(null, 0, 0);
         ChatSystemInfoActivity notices = start(ChatSystemInfoActivity.class, tab.getActivity());
         ListView list = notices.findViewById(R.id.resultListView);
@@ -255,7 +255,7 @@ public class ChatSocialTest {
         assertEquals(View.GONE, groups.findViewById(R.id.chat_create_group).getVisibility());
         ListView list = groups.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && groupRow(list, name) >= 0);
-        pause();
+        AppTestSupport.apart();
         list.performItemClick(null, groupRow(list, name), 0);
         Intent open = nextStarted(groups);
         assertEquals(room, open.getStringExtra("roomId"));
@@ -290,7 +290,7 @@ public class ChatSocialTest {
         ListView candidates = add.findViewById(R.id.listView);
         waitFor(() -> candidates.getAdapter() != null && row(candidates, "service") >= 0);
         assertEquals(-1, row(candidates, "lily"));
-        pause();
+        AppTestSupport.apart();
         candidates.performItemClick(candidates.getAdapter().getView(row(candidates, "service"), null, candidates), row(candidates, "service"), 0);
         tap(add.findViewById(R.id.submit_users));
         assertEquals(room, nextStarted(add).getStringExtra("roomId"));
@@ -370,7 +370,7 @@ public class ChatSocialTest {
         waitFor(() -> list.getAdapter() != null);
         tap(create.findViewById(R.id.chat_create_group));
         assertEquals(string(R.string.choice_person), dialogMessage());
-        pause();
+        AppTestSupport.apart();
         list.performItemClick(list.getAdapter().getView(row(list, "lily"), null, list), row(list, "lily"), 0);
         tap(create.findViewById(R.id.chat_create_group));
         ((EditText) popupView(R.id.room_name)).setText(" ");
@@ -471,7 +471,7 @@ public class ChatSocialTest {
         ((EditText) find.findViewById(R.id.txt_case)).setText(search);
         ListView list = find.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && row(list, userName) >= 0);
-        pause();
+        AppTestSupport.apart();
         list.performItemClick(null, row(list, userName), 0);
         return start(ChatFriendDetailActivity.class, find);
     }
@@ -504,7 +504,7 @@ public class ChatSocialTest {
         ListView list = create.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         for (String m : members) {
-            pause();
+            AppTestSupport.apart();
             list.performItemClick(list.getAdapter().getView(row(list, m), null, list), row(list, m), 0);
         }
         tap(create.findViewById(R.id.chat_create_group));
@@ -615,17 +615,9 @@ public class ChatSocialTest {
 
     /** A tap, after the app's guard against double taps (AppUtils.isNotFastClick) has passed. */
     private static void tap(View view) {
-        pause();
+        AppTestSupport.apart();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static String string(int id) {

@@ -380,6 +380,12 @@ public class ChatTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
         }
+        // Other makers: the push SDK's message comes in the "msg" extra.
+        MobPushNotifyMessage message = new MobPushNotifyMessage();
+        message.setExtrasMap(new HashMap<>(java.util.Map.of("Id", "notice-002")));
+        ListView read = open(PushMsgActivity.class, new Intent().putExtra("msg", message)).findViewById(R.id.listView);
+        waitFor(() -> read.getAdapter() != null);
+        assertEquals("本周六 02:00-04:00 系统维护，期间暂停订舱。", ((ChatMsg) read.getAdapter().getItem(0)).getChatMessage().data);
 
         // The test notification screen.
         open(CeshiActivity.class, new Intent()).findViewById(R.id.send_notice).performClick();

@@ -158,6 +158,11 @@ public class FreightTest {
         ((EditText) popup().getContentView().findViewById(R.id.startStationTwo)).setText("杜伊斯堡");
         popup().getContentView().findViewById(R.id.affirm).performClick();
         waitFor(() -> list.getCount() == 0);
+
+        RailwayActivity again = open(RailwayActivity.class, new Intent());
+        ((ListView) again.findViewById(R.id.historyListView)).performItemClick(null, 0, 0);
+        again.findViewById(R.id.queryBtn).performClick();
+        assertEquals("河南", nextStarted(again).getStringExtra("LoadProvince"));
     }
 
     @Test

@@ -40,8 +40,10 @@ import cn.veltelio.shipping.activity.TradeHeadLineSearchActivity;
 import cn.veltelio.shipping.domain.BargainBuying;
 import cn.veltelio.shipping.domain.CustomerService;
 import cn.veltelio.shipping.domain.HeadLine;
+import cn.veltelio.shipping.domain.LogisticsManager;
 import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.prefs.AppPrefs;
+import cn.veltelio.shipping.utils.ConstantUtil;
 
 import com.paradoxie.autoscrolltextview.VerticalTextview;
 
@@ -102,6 +104,7 @@ public class HomeTest {
         list.findViewById(R.id.headText2).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 3);
         assertEquals(201, ((HeadLine) rows.getAdapter().getItem(0)).type);
+        assertEquals(ConstantUtil.Setstatus(201, list), ((TextView) list.findViewById(R.id.headText2)).getText().toString());
         rows.performItemClick(null, 0, 0);
         Intent detail = nextStarted(list);
         assertEquals("201", detail.getStringExtra("type"));
@@ -130,11 +133,16 @@ public class HomeTest {
         waitFor(() -> rows.getAdapter() != null);
         assertEquals("演示物流有限公司", header.getText().toString());
         assertEquals(9, rows.getAdapter().getCount());
+        rows.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pullUp(list.findViewById(R.id.enterpriseContainer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor(() -> rows.getAdapter().getCount() == 1);
 
         list.findViewById(R.id.enterprise_search).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("Logistics");
         list.findViewById(R.id.enterprise_search).performClick();
-        waitFor(() -> header.getText().toString().equals("Pacific Bridge Logistics"));
+        waitFor(() -> rows.getCount() == 0 && header.getText().toString().equals("Pacific Bridge Logistics"));
         list.findViewById(R.id.framelayout).performClick();
         EnterpriseDetailActivity detail = Robolectric.buildActivity(EnterpriseDetailActivity.class, nextStarted(list)).setup().get();
         assertEquals("Pacific Bridge Logistics", text(detail.findViewById(R.id.enterprise_detail_name)));
@@ -147,11 +155,16 @@ public class HomeTest {
         AbsListView grid = list.findViewById(R.id.gview);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(10, grid.getAdapter().getCount());
+        grid.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pullUp(list.findViewById(R.id.logistics_manager_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
 
         list.findViewById(R.id.logistics_title).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("grace");
         list.findViewById(R.id.logistics_search).performClick();
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter() != null && "Grace Wu".equals(((LogisticsManager) grid.getAdapter().getItem(0)).Name));
         grid.performItemClick(null, 0, 0);
         LogisticsManagerDetailActivity detail = Robolectric.buildActivity(LogisticsManagerDetailActivity.class, nextStarted(list)).setup().get();
         assertEquals("Grace Wu", text(detail.findViewById(R.id.logistics_manager_detail_name)));

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -45,6 +46,7 @@ import cn.veltelio.shipping.utils.OrderFragmentValue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,6 +102,10 @@ public class OrderTest {
         orders.findViewById(R.id.id_title_left_btn4).performClick();
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) filter.getContentView().findViewById(R.id.boxTxt)).setText("oolu");
+        Calendar sails = Calendar.getInstance();
+        sails.add(Calendar.DAY_OF_YEAR, 10); // bk-005 sails in ten days
+        ((DatePicker) filter.getContentView().findViewById(R.id.datepicker)).updateDate(sails.get(Calendar.YEAR), sails.get(Calendar.MONTH), sails.get(Calendar.DAY_OF_MONTH));
+        filter.getContentView().findViewById(R.id.submit_btn).performClick();
         filter.getContentView().findViewById(R.id.affirm).performClick();
         waitFor(() -> rows(orders) == 1);
         assertEquals("bk-005", OrderListViewAdapter.getListItem().get(0).get("order_id"));
@@ -161,7 +167,7 @@ public class OrderTest {
         OrderRefuseActivity refuse = Robolectric.buildActivity(OrderRefuseActivity.class, nextStarted(detail)).setup().get();
         waitFor(() -> refuse.findViewById(R.id.confirm_btn).getVisibility() == View.VISIBLE);
         EditText remark = (EditText) refuse.findViewById(R.id.text5);
-        assertEquals("   拒绝", remark.getText().toString());
+        assertEquals("   " + refuse.getString(R.string.refuse), remark.getText().toString());
         remark.append("：船期太晚");
         refuse.findViewById(R.id.confirm_btn).performClick();
         Intent back = nextStarted(refuse);

@@ -155,6 +155,7 @@ public class EnterpriseActivity extends BaseActivity {
         // The first tap only switches the title to the search box; later taps search with its
         // text.
         if (sign != 0) {
+            pageNum = 1;
             getDate(txt_case.getText().toString());
         } else {
             enterprise_title.setVisibility(View.GONE);

@@ -129,6 +129,7 @@ public class LogisticsManagerActivity extends BaseActivity {
     @OnClick(id = R.id.logistics_search)
     public void clicklogisticsSearch() {
         if (sign != 0) {
+            pageNum = 1;
             getDate(txt_case.getText().toString());
         }else {
             logistics_title.setVisibility(View.GONE);// 1.隐藏title栏 2.显示editText

@@ -252,10 +252,9 @@ public class PushMsgActivity extends BaseActivity {
             return;
         }
         Set<String> keys = pushMsg.keySet();
-        // When the bundle carried plain extras, "Id" sits at the top level of the bundle itself,
-        // so it is read from the bundle rather than from the parsed map.
+        // "Id" is read from the parsed map, which holds the plain extras too.
         if (keys.contains("Id")) { // 以“Id”识别推送内容
-            pushId = bundle.getString("Id");
+            pushId = String.valueOf(pushMsg.get("Id"));
         } else {
             for (String k : keys) {
                 if (k.equals(MOB_PUSH_NORMAL_PLAYLOAD_KEY)) {

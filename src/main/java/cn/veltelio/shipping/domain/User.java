@@ -26,7 +26,7 @@ public class User implements Serializable
 	public String ClientPwd;
 	public String PhotoImgPath;
 	/**
-	 * setUser and reset never touch pwd, so it survives login and logout.
+	 * setUser copies pwd with the other fields; reset never touches it, so it survives logout.
 	 */
 	public String pwd;
 
@@ -79,6 +79,7 @@ public class User implements Serializable
         UserName = user.UserName;
         ClientPwd = user.ClientPwd;
         PhotoImgPath = user.PhotoImgPath;
+        pwd = user.pwd;
     }
 
     public void logout()
