@@ -47,18 +47,23 @@ public final class AppTestSupport {
         }
     }
 
-    /** A tap apart from the last one, as a user's taps come. */
+    /** A tap as a user's taps come: see apart(). */
     public static void tap(android.view.View view) {
         apart();
         view.performClick();
     }
 
     /**
-     * AppUtils.isNotFastClick() drops a tap within 500 ms of the last one, on Robolectric's clock,
-     * which stands still between idles and starts again with each test: the last tap is set half
-     * a second back.
+     * Half a second, as between a user's taps, while background work goes on. AppUtils.isNotFastClick()
+     * drops a tap within 500 ms of the last one on Robolectric's clock, which stands still between
+     * idles and starts again with each test, so the last tap is set half a second back on it too.
      */
     public static void apart() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", SystemClock.uptimeMillis() - 500);
     }
 

@@ -167,7 +167,7 @@ public class ChatSocialTest {
         confirm();
         assertEquals(string(R.string.delete_friend_success), ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
-        assertNull(Roster.getInstanceFor(XmppConfig.getInstance(app())).getEntry(TOM + "@" + DOMAIN));
+        waitFor(() -> Roster.getInstanceFor(XmppConfig.getInstance(app())).getEntry(TOM + "@" + DOMAIN) == null);
         assertEquals("N", new DBManager(app()).getChatUserById(TOM).getSign());
     }
 
