@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.prefs.AppPrefs;
 import cn.veltelio.shipping.utils.AppUtils;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -65,6 +67,16 @@ public final class AppTestSupport {
             throw new RuntimeException(e);
         }
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", SystemClock.uptimeMillis() - 500);
+    }
+
+    /** Scrolls the list to its last row and drags the layout up, as a user pulls for the next page. */
+    public static void pullUp(android.widget.AbsListView list, android.view.View layout) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Waits for the activity to start another one, and returns its intent. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -270,12 +268,7 @@ public class FreightTest {
         ListView list = offers.findViewById(R.id.resultListView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getCount());
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = offers.findViewById(R.id.swipeContainer);
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        AppTestSupport.pullUp(list, offers.findViewById(R.id.swipeContainer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> list.getAdapter().getCount() == 1);
     }

@@ -1,6 +1,7 @@
 package cn.veltelio.shipping;
 
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
+import static cn.veltelio.shipping.AppTestSupport.pullUp;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -133,9 +132,7 @@ public class HomeTest {
         waitFor(() -> rows.getAdapter() != null);
         assertEquals("演示物流有限公司", header.getText().toString());
         assertEquals(9, rows.getAdapter().getCount());
-        rows.setSelection(8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(list.findViewById(R.id.enterpriseContainer));
+        pullUp(rows, list.findViewById(R.id.enterpriseContainer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> rows.getAdapter().getCount() == 1);
 
@@ -155,9 +152,7 @@ public class HomeTest {
         AbsListView grid = list.findViewById(R.id.gview);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(10, grid.getAdapter().getCount());
-        grid.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(list.findViewById(R.id.logistics_manager_container));
+        pullUp(grid, list.findViewById(R.id.logistics_manager_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> grid.getAdapter().getCount() == 1);
 
@@ -180,9 +175,7 @@ public class HomeTest {
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(10, rows.getAdapter().getCount());
 
-        rows.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullUp(list.findViewById(R.id.bargain_container));
+        pullUp(rows, list.findViewById(R.id.bargain_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> rows.getAdapter().getCount() == 1);
         BargainBuying last = (BargainBuying) rows.getAdapter().getItem(0);
@@ -292,13 +285,5 @@ public class HomeTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** A finger dragged up over the list, as to see what comes after its last row. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

@@ -2,6 +2,7 @@ package cn.veltelio.shipping;
 
 import static cn.veltelio.shipping.AppTestSupport.login;
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
+import static cn.veltelio.shipping.AppTestSupport.pullUp;
 import static cn.veltelio.shipping.AppTestSupport.tap;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,9 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -94,9 +93,7 @@ public class OrderTest {
         waitFor(() -> rows(orders) == 2);
         orders.findViewById(R.id.id_title_left_btn3).performClick();
         waitFor(() -> rows(orders) == 5);
-        list(orders).setSelection(5);
-        idle();
-        pullUp(orders.findViewById(R.id.pull_refresh_list));
+        pullUp(list(orders), orders.findViewById(R.id.pull_refresh_list));
         waitFor(() -> rows(orders) == 9);
 
         orders.findViewById(R.id.id_title_left_btn4).performClick();
@@ -385,9 +382,7 @@ public class OrderTest {
                 }
             }
             int before = rows(orders);
-            list(orders).setSelection(before);
-            idle();
-            pullUp(orders.findViewById(R.id.pull_refresh_list));
+            pullUp(list(orders), orders.findViewById(R.id.pull_refresh_list));
             waitFor(() -> rows(orders) > before);
         }
     }
@@ -428,13 +423,5 @@ public class OrderTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A finger dragged up over the list, to see what comes after its last row. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }
