@@ -3,6 +3,7 @@ package cn.veltelio.shipping;
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +241,13 @@ public class ChatTest {
         shadowOf(app).clearStartedServices();
         app.onCreate();
         assertEquals(ChatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** J42 rule: with no chat login stored, the chat session starts without connecting. */
+    @Test
+    public void chatSessionWithoutAChatLoginConnectsNothing() {
+        Robolectric.buildService(ChatService.class).create().startCommand(0, 0);
+        assertFalse(XmppConfig.getInstance(RuntimeEnvironment.getApplication()).isConnected());
     }
 
     @Test

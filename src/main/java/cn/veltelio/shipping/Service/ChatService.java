@@ -225,8 +225,8 @@ public class ChatService extends Service {
 		// dbManager is static and is recreated on every start command, so every handler uses the
 		// latest instance.
 		dbManager = new DBManager(this);
-		// userId stays null when no chat login is stored. loginXmpp below reads the login without
-		// this check.
+		// userId stays null when no chat login is stored. loginXmpp below then returns without
+		// connecting.
 		if(AppPrefs.get(this).getChatLogn()!=null){
 			userId  = AppPrefs.get(this).getChatLogn().UserId;
 		}
@@ -286,12 +286,22 @@ public class ChatService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(task);
+		XmppConfig config = XmppConfig.getInstance(getApplicationContext());
+		if (config != null && packetMessageListener != null) {
+			config.removeAsyncStanzaListener(packetMessageListener);
+			config.removeSyncStanzaListener(packetUnsubscribeListener);
+			config.removeSyncStanzaListener(packetUnsubscribedListener);
+			config.removeSyncStanzaListener(packetSubscribedListener);
+		}
 	}
 
 	/**
 	 * connect to openfire
 	 */
 	private void loginXmpp() {
+		if (AppPrefs.get(ChatService.this).getChatLogn() == null) {
+			return;
+		}
 		final String userStr = AppPrefs.get(ChatService.this).getChatLogn().UserId;
 		final String passStr = AppPrefs.get(ChatService.this).getChatLogn().ClientPwd;
 		final XmppConfig config = XmppConfig
@@ -1053,7 +1063,7 @@ public class ChatService extends Service {
 	 */
 	private void chatMessageCount(String fromType, ChatMessage cm, String toId) {
 		if (!AppPrefs.get(ChatService.this).getChatIsOpen().equals(fromId)
-				|| !AppPrefs.get(ChatService.this).getChatIsOpen().equals(fromType) && !userId.equals(fromType)) {
+				&& !userId.equals(fromType)) {
 					if(StringUtils.isNotBlank(cm.At)){
 						List<String> atUserIds = Util.getAtUserId(cm.At);
 						List<String> atUserNames = Util.getAtUserName(cm.At);
