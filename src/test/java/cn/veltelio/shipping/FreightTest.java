@@ -126,9 +126,14 @@ public class FreightTest {
         AirActivity form = open(AirActivity.class, fromHome(R.id.air));
         pick(form, R.id.air_Begin, R.id.portListView, "PVG");
         pick(form, R.id.air_End, R.id.portListView, "LAX");
+        // An airline picked, then typed over by hand: no airline code is sent.
+        pick(form, R.id.air_Company, R.id.boatCompanyListView, "国航");
+        ((EditText) form.findViewById(R.id.air_Company)).setText("东航");
         form.findViewById(R.id.air_search).performClick();
 
-        AirListActivity offers = open(AirListActivity.class, nextStarted(form));
+        Intent search = nextStarted(form);
+        assertEquals("", search.getStringExtra("companyCode"));
+        AirListActivity offers = open(AirListActivity.class, search);
         ListView list = offers.findViewById(R.id.resultListView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getCount());

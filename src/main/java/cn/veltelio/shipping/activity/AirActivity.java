@@ -241,9 +241,9 @@ public class AirActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This watcher never resets the airline code, so editing the airline text by hand
-                // keeps the code from the last selection.
+                // Editing the airline text by hand drops the code from the last selection.
                 if(!ariCompanyTemp.equals(air_Company.getText().toString())){
+                    CompanyCode = "";
                     airLineCompanyList = new AirLineCompanyList(air_Company.getText().toString());
                     airLineCompanyList.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override
