@@ -275,7 +275,7 @@ public class FreightTest {
         assertEquals(10, list.getCount());
         AppTestSupport.pullUp(list, offers.findViewById(R.id.swipeContainer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
     }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {

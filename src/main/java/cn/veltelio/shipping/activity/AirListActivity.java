@@ -26,6 +26,7 @@ import cn.salesuite.saf.utils.Preconditions;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,10 +115,16 @@ public class AirListActivity extends BaseActivity {
 							new TypeReference<AirResponse>() {
 							});
 					if (result.Success) {
-						reuslt = result.Source.AirFreightList;
+						if (pageNum > 1 && reuslt != null) {
+							List<AirFreightListResult> all = new ArrayList<AirFreightListResult>(reuslt);
+							all.addAll(result.Source.AirFreightList);
+							reuslt = all;
+						} else {
+							reuslt = result.Source.AirFreightList;
+						}
 						pageIndex = result.Source.PageListEntity.RecordCount;
-						// Each load builds a new adapter from this page alone, so "load more"
-						// shows the next page in place of the previous one.
+						// Each load builds a new adapter from the rows loaded so far, so "load more"
+						// appends the next page after the previous ones.
 						airAdapter = new AirAdapter(mContext, reuslt);
 						resultListView.setAdapter(airAdapter);
 						resultListView
