@@ -177,8 +177,8 @@ public class HomeTest {
 
         pullUp(rows, list.findViewById(R.id.bargain_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        BargainBuying last = (BargainBuying) rows.getAdapter().getItem(0);
+        waitFor(() -> rows.getFooterViewsCount() == 0 && rows.getAdapter().getCount() == 11);
+        BargainBuying last = (BargainBuying) rows.getAdapter().getItem(10);
 
         Intent one = new Intent(list, BargainDetailActivity.class).putExtra("id", last.Bargain_buying_id);
         BargainDetailActivity page = Robolectric.buildActivity(BargainDetailActivity.class, one).setup().get();

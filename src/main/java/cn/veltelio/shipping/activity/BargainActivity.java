@@ -121,13 +121,18 @@ public class BargainActivity extends BaseActivity {
                     if (getBargainResponse != null && getBargainResponse.Source != null
                             && Preconditions.isNotBlank(getBargainResponse.Source.BargainBuyingList)) {
 
-                        list = getBargainResponse.Source.BargainBuyingList;
+                        List<BargainBuying> page = getBargainResponse.Source.BargainBuyingList;
+                        if (pageNum > 1 && list != null) {
+                            list.addAll(page);
+                        } else {
+                            list = page;
+                        }
                         adapter = new BargainAdapter(mContext, list);
 
                         listView.setAdapter(adapter);
                         pageIndex = getBargainResponse.Source.PageListEntity.RecordCount;
                         // 如果页数大于1页，上拉刷新才起作用
-                        if (pageIndex > 10 && list.size() == 10) {
+                        if (pageIndex > 10 && page.size() == 10) {
                             // 如果页数大于X页，上拉刷新才起作用
                             if (pageIndex > (pageNum * 10)) {
                                 // 设置上拉刷新监听器
@@ -139,8 +144,8 @@ public class BargainActivity extends BaseActivity {
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // Advances to the next page. getDate then replaces the
-                                                        // shown list with that page instead of adding to it.
+                                                        // Advances to the next page. getDate then adds that
+                                                        // page to the shown list.
                                                         pageNum++;
                                                         getDate();
                                                     }
