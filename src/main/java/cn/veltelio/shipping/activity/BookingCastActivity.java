@@ -39,6 +39,7 @@ import cn.salesuite.saf.utils.Preconditions;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +84,9 @@ public class BookingCastActivity extends BaseActivity {
 	private OrderLoadingDialog loadingDialog;
 
 	/**
-	 * Runs on the main thread, so the dialog, toast and navigation below are safe here. Only a
-	 * "Success" of exactly "true" dismisses the dialog; any other value or a JSON parse error
-	 * leaves the loading dialog showing and the user on this screen.
+	 * Runs on the main thread, so the dialog, toast and navigation below are safe here. The
+	 * dialog is dismissed on every reply; any "Success" other than "true" or a JSON parse error
+	 * shows a message and keeps the user on this screen.
 	 */
 	Handler handler_reslt = new Handler() {
 		public void handleMessage(Message msg) {
@@ -104,8 +105,13 @@ public class BookingCastActivity extends BaseActivity {
 					intent.setClass(BookingCastActivity.this, OrderActivity.class);
 					startActivity(intent);
 					finish();
+				} else {
+					loadingDialog.dismiss();
+					toast(jsonObject.optString("Msg"));
 				}
 			} catch (JSONException e) {
+				loadingDialog.dismiss();
+				toast(R.string.pallet_add_fail);
 			}
 		}
 	};
@@ -201,8 +207,8 @@ public class BookingCastActivity extends BaseActivity {
 							List<BookingCast> listOne = new ArrayList<>();
 							List<BookingCast> listTwo = new ArrayList<>();
 							List<BookingCast> listThree = new ArrayList<>();
-							int ctn = 0;
-							int SumyuanOne = 0;
+							BigDecimal ctn = BigDecimal.ZERO;
+							BigDecimal SumyuanOne = BigDecimal.ZERO;
 							String OneString = "";
 							String ThreeString = "";
 							for (int i = 0; i < bookingRequestContainer.size(); i++) {
@@ -214,17 +220,16 @@ public class BookingCastActivity extends BaseActivity {
 									bookingCastOne.twoReuslt = Util.subZeroAndDot(bookingRequestContainer.get(i).Freight);
 									bookingCastOne.threeResult = bookingRequestContainer.get(i).Count;
 									if (!bookingCastOne.threeResult.equals("0")) {
-										// Freight and count must be whole-number strings after
-										// subZeroAndDot; a freight such as "12.5" would make
-										// parseInt throw. Example: freight "1500.00", count "3"
+										// Freight and count are numeric strings after
+										// subZeroAndDot. Example: freight "1500.00", count "3"
 										// gives 4500.
-										ctn = (Integer.parseInt(bookingCastOne.twoReuslt) * Integer.parseInt(bookingCastOne.threeResult));
+										ctn = new BigDecimal(bookingCastOne.twoReuslt).multiply(new BigDecimal(bookingCastOne.threeResult));
 									}
 									listOne.add(bookingCastOne);
-									SumyuanOne = SumyuanOne + ctn;
+									SumyuanOne = SumyuanOne.add(ctn);
 									// Reset so a row that adds nothing cannot reuse the previous
 									// row's amount.
-									ctn = 0;
+									ctn = BigDecimal.ZERO;
 								}
 							}
 
@@ -237,10 +242,10 @@ public class BookingCastActivity extends BaseActivity {
 							AppUtils.setListViewHeightBasedOnChildren(list_one_reuslt);
 
 
-							int hzSum = 0;
-							int yuanSum = 0;
-							int hzSumThree = 0;
-							int yuanSumThree = 0;
+							BigDecimal hzSum = BigDecimal.ZERO;
+							BigDecimal yuanSum = BigDecimal.ZERO;
+							BigDecimal hzSumThree = BigDecimal.ZERO;
+							BigDecimal yuanSumThree = BigDecimal.ZERO;
 							for (int i = 0; i < bookingRequestSurcharge.size(); i++) {
 
 								BookingCast bookingCastTwo = new BookingCast();
@@ -249,8 +254,7 @@ public class BookingCastActivity extends BaseActivity {
 								if (bookingRequestSurcharge.get(i).Symbol != null) {
 									// The "or" and "元" markers are stripped so a dollar symbol
 									// compares equal to "$". When Symbol is null, threeResult
-									// stays unset and the equals calls below would fail on that
-									// row.
+									// stays unset and the row is counted as yuan.
 									bookingCastTwo.threeResult = bookingRequestSurcharge.get(i).Symbol.toString().replace("or", "").replace("元", "");
 								}
 
@@ -260,33 +264,33 @@ public class BookingCastActivity extends BaseActivity {
 								if (bookingRequestSurcharge.get(i).ItemType.equals("3")) {
 
 									// Anything other than "$" is counted as yuan.
-									if (bookingCastTwo.threeResult.equals("$")) {
-										hzSumThree = hzSumThree + Integer.parseInt(bookingCastTwo.twoReuslt);
+									if ("$".equals(bookingCastTwo.threeResult)) {
+										hzSumThree = hzSumThree.add(new BigDecimal(bookingCastTwo.twoReuslt));
 									} else {
-										yuanSumThree = yuanSumThree + Integer.parseInt(bookingCastTwo.twoReuslt);
+										yuanSumThree = yuanSumThree.add(new BigDecimal(bookingCastTwo.twoReuslt));
 									}
 
 									// The label is rebuilt after each row, so it reflects the
 									// running totals. Example: ¥200 plus $50 gives "￥ 200 $ 50".
 									// If both totals are zero, the last branch shows "￥ 0 $ 0".
-									if (hzSumThree != 0 && yuanSumThree == 0) {
+									if (hzSumThree.signum() != 0 && yuanSumThree.signum() == 0) {
 										ThreeString = " $ " + hzSumThree;
-									} else if (yuanSumThree != 0 && hzSumThree == 0) {
+									} else if (yuanSumThree.signum() != 0 && hzSumThree.signum() == 0) {
 										ThreeString = "￥ " + yuanSumThree;
 									} else {
 										ThreeString = "￥ " + yuanSumThree + " $ " + hzSumThree;
 									}
 									listThree.add(bookingCastTwo);
 								} else {
-									if (bookingCastTwo.threeResult.equals("$")) {
-										hzSum = hzSum + Integer.parseInt(bookingCastTwo.twoReuslt);
+									if ("$".equals(bookingCastTwo.threeResult)) {
+										hzSum = hzSum.add(new BigDecimal(bookingCastTwo.twoReuslt));
 									} else {
-										yuanSum = yuanSum + Integer.parseInt(bookingCastTwo.twoReuslt);
+										yuanSum = yuanSum.add(new BigDecimal(bookingCastTwo.twoReuslt));
 									}
 
-									if (hzSum != 0 && yuanSum == 0) {
+									if (hzSum.signum() != 0 && yuanSum.signum() == 0) {
 										OneString = " $ " + hzSum;
-									} else if (yuanSum != 0 && hzSum == 0) {
+									} else if (yuanSum.signum() != 0 && hzSum.signum() == 0) {
 										OneString = "￥ " + yuanSum;
 									} else {
 										OneString = "￥ " + yuanSum + " $ " + hzSum;
@@ -309,20 +313,20 @@ public class BookingCastActivity extends BaseActivity {
 							AppUtils.setListViewHeightBasedOnChildren(list_two_reuslt);
 							two_count.setText(mContext.getString(R.string.app_reporter) + "：" + OneString);
 
-							int Sumyuan = 0;
-							int SumHz = 0;
+							BigDecimal Sumyuan = BigDecimal.ZERO;
+							BigDecimal SumHz = BigDecimal.ZERO;
 
 							// 人民币合计与美元合计（运费按美元计）
-							Sumyuan = yuanSum + yuanSumThree;
+							Sumyuan = yuanSum.add(yuanSumThree);
 							// Freight (SumyuanOne) is counted in dollars here, not yuan. Example:
 							// freight 4500, other surcharges $50 and ¥200 give "￥ 200 $ 4550".
-							SumHz = SumyuanOne + hzSum + hzSumThree;
+							SumHz = SumyuanOne.add(hzSum).add(hzSumThree);
 
 							// Showing only one currency needs the other to be zero; both zero
 							// falls to the last branch.
-							if (Sumyuan != 0 && SumHz == 0) {
+							if (Sumyuan.signum() != 0 && SumHz.signum() == 0) {
 								sum_count.setText(" ￥ " + Sumyuan);
-							} else if (SumHz != 0 && Sumyuan == 0) {
+							} else if (SumHz.signum() != 0 && Sumyuan.signum() == 0) {
 								sum_count.setText(" $ " + SumHz);
 							} else {
 								sum_count.setText(" ￥ " + Sumyuan + " $ " + SumHz);
