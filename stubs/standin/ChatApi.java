@@ -653,7 +653,7 @@ class ChatApi {
                     room.put("NaturalName", name);
                 }
                 break;
-            // 204 (rename) is only recorded: its GroupName is the name before SetMucRoomRename.
+            // 204 (rename) is only recorded: its GroupName is the new name, which SetMucRoomRename set.
             case "203":
                 if (me.getString("UserId").equals(room.getString("Owner"))) {
                     rooms.remove(room);

@@ -135,7 +135,7 @@ public class ChangeGroupNameActivity extends BaseActivity {
                     }
                     String sendUserId=AppPrefs.get(mContext).getChatLogn().UserId;
                     //发送日志和通知，修改群聊名
-                    Util.sendBatchGroupLog(mContext,  sendUserId, receiveGroupUsers,  "204", groupId, groupName);
+                    Util.sendBatchGroupLog(mContext,  sendUserId, receiveGroupUsers,  "204", groupId, group_name);
                     //回调修改群后的群名
                     Intent resultIntent=new Intent();
                     // Returns the new name to the caller.
