@@ -165,8 +165,8 @@ public class ChatSocialTest {
 
         tap(profile.findViewById(R.id.delte_friend));
         confirm();
+        waitFor(profile::isFinishing);
         assertEquals(string(R.string.delete_friend_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(profile.isFinishing());
         waitFor(() -> Roster.getInstanceFor(XmppConfig.getInstance(app())).getEntry(TOM + "@" + DOMAIN) == null);
         assertEquals("N", new DBManager(app()).getChatUserById(TOM).getSign());
     }
@@ -406,7 +406,7 @@ public class ChatSocialTest {
         ChatFriendDetailActivity profile = profile(follow, "lily");
         tap(profile.findViewById(R.id.delte_friend));
         confirm();
-        assertEquals(string(R.string.delete_friend_fail), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> string(R.string.delete_friend_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(profile.isFinishing());
         assertEquals("F", new DBManager(app()).getChatUserById(LILY).getSign());
 

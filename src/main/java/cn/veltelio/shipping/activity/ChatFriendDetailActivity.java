@@ -308,14 +308,13 @@ public class ChatFriendDetailActivity extends BaseActivity {
 	
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there.
-	 * XmppConfig.deleteUser is therefore a call made on the UI thread.
+	 * XmppConfig.deleteUser runs on a worker thread and its result arrives in arg1.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handlerDeteleUser = new Handler() {
 		public void handleMessage(Message paramAnonymousMessage) {
 			ChatUser chatUser = (ChatUser) paramAnonymousMessage.obj;
-			boolean isDelete = XmppConfig.deleteUser(chatUser,
-					mContext);
+			boolean isDelete = paramAnonymousMessage.arg1 == 1;
 
 			// Local cleanup only happens when the server delete succeeds. On failure, the database
 			// and screen are left as they were.
@@ -368,13 +367,21 @@ public class ChatFriendDetailActivity extends BaseActivity {
 				.setPositiveButton(R.string.app_done,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								Message msg = handlerDeteleUser
-										.obtainMessage();
 								// Sends the chatUser loaded by the last onResume. The dialog text
 								// uses the memoName view, which shows the same user's display
 								// name.
-								msg.obj = chatUser;
-								handlerDeteleUser.sendMessage(msg);
+								final ChatUser deleteTarget = chatUser;
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										Message msg = handlerDeteleUser
+												.obtainMessage();
+										msg.obj = deleteTarget;
+										msg.arg1 = XmppConfig.deleteUser(deleteTarget,
+												mContext) ? 1 : 0;
+										handlerDeteleUser.sendMessage(msg);
+									}
+								}).start();
 
 							}
 
