@@ -558,6 +558,11 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
         new ChatCommonList(JSON.toJSON(chatPageDetaill).toString(), APIConstant.DELETEGROUP, this).execute(new RxAsyncTask.HttpResponseHandler() {
             @Override
             public void onSuccess(String responseJson) {
+                HttpResponseChat response = JSON.parseObject(responseJson, new TypeReference<HttpResponseChat>() {
+                });
+                if (!response.Success) {
+                    return;
+                }
                 dbManager = new DBManager(mContext);
                 dbManager.delById("chatHistory", "room_id=?", new String[]{roomGroupId});
                 dbManager.delById("chatMessageCount", "room_id=?", new String[]{roomGroupId});
