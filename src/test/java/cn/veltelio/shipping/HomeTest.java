@@ -134,7 +134,7 @@ public class HomeTest {
         assertEquals(9, rows.getAdapter().getCount());
         pullUp(rows, list.findViewById(R.id.enterpriseContainer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter().getCount() == 11);
 
         list.findViewById(R.id.enterprise_search).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("Logistics");

@@ -48,8 +48,8 @@ public class EnterpriseActivity extends BaseActivity {
     @InjectView
     EditText txt_case;
     /**
-     * Replaced by each response's PhoneEnterpriseList; after a load its first entry has been
-     * removed to fill the header, so positions match the adapter rows.
+     * Replaced by the first page's PhoneEnterpriseList and extended by each load-more; the first
+     * page's first entry has been removed to fill the header, so positions match the adapter rows.
      */
     private List<Company> list = new ArrayList<Company>();
     private List<InformationStatic> list2 = new ArrayList<InformationStatic>();
@@ -69,8 +69,8 @@ public class EnterpriseActivity extends BaseActivity {
     private int Enterprise_pageIndex;
     private int sign = 0;//0 显示标题，1 显示搜索框
     /**
-     * These four fields copy the first company of the latest response and back the header image
-     * click.
+     * These four fields copy the first company of the latest first-page response and back the
+     * header image click.
      */
     private String enterprise_id;
     private String coverPic;
@@ -189,12 +189,24 @@ public class EnterpriseActivity extends BaseActivity {
                     GetEnterpriseResponse enterpriseResponse = JSON.parseObject(result,
                             new TypeReference<GetEnterpriseResponse>() {
                             });
-                    // This assumes Source and PageListEntity are present in every non-blank
-                    // response.
+                    // A response without Source or PageListEntity only stops the spinners.
+                    if (enterpriseResponse == null || enterpriseResponse.Source == null
+                            || enterpriseResponse.Source.PageListEntity == null) {
+                        enterpriseContainer.setRefreshing(false);
+                        enterpriseContainer.setLoading(false);
+                        return;
+                    }
                     Enterprise_pageIndex = enterpriseResponse.Source.PageListEntity.RecordCount;
                     if (Preconditions.isNotBlank(enterpriseResponse.Source.PhoneEnterpriseList)) {
-                        list = enterpriseResponse.Source.PhoneEnterpriseList;
-                        list2 = enterpriseResponse.Source.PhoneInformationStatic;
+                        if (pageNum > 1) {
+                            list.addAll(enterpriseResponse.Source.PhoneEnterpriseList);
+                            if (list2 != null && enterpriseResponse.Source.PhoneInformationStatic != null) {
+                                list2.addAll(enterpriseResponse.Source.PhoneInformationStatic);
+                            }
+                        } else {
+                            list = enterpriseResponse.Source.PhoneEnterpriseList;
+                            list2 = enterpriseResponse.Source.PhoneInformationStatic;
+                        }
                         linearLayout.setVisibility(View.VISIBLE);
                         framelayout.setVisibility(View.VISIBLE);
                         //加载数据到底
@@ -204,6 +216,10 @@ public class EnterpriseActivity extends BaseActivity {
                                     enterpriseContainer.setOnLoadListener(new RefreshLayout.OnLoadListener() {
                                         @Override
                                         public void onLoadMore() {
+                                            if (Enterprise_pageIndex <= pageNum * 10) {
+                                                enterpriseContainer.setLoading(false);
+                                                return;
+                                            }
                                             enterpriseContainer.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -223,9 +239,9 @@ public class EnterpriseActivity extends BaseActivity {
                         }
 
 
-                        // The first company leaves the list and becomes the header (title, cover
-                        // image, detail extras), so the adapter gets the rest.
-                        if (list.size() > 0) {
+                        // On the first page the first company leaves the list and becomes the
+                        // header (title, cover image, detail extras), so the adapter gets the rest.
+                        if (pageNum == 1 && list.size() > 0) {
                             enterprise_id = list.get(0).enterprise_id;
                             coverPic = list.get(0).ConverPicAzureUrl;
                             title = list.get(0).title;
@@ -240,8 +256,8 @@ public class EnterpriseActivity extends BaseActivity {
                             }
                             list.remove(0);
                         }
-                        // Each load builds a new adapter from this page alone, so load-more
-                        // replaces the rows rather than appending to them.
+                        // Each load builds a new adapter from the accumulated list, so load-more
+                        // appends its rows to the earlier ones.
                         adapter = new EnterpriseAdapter(mContext, list, list2);
                         listView.setAdapter(adapter);
                     } else {
