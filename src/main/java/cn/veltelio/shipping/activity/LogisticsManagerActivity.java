@@ -172,6 +172,10 @@ public class LogisticsManagerActivity extends BaseActivity {
                                         public void run() {
                                             // Paging moves forward by one and keeps the current
                                             // search text.
+                                            if (LogisticsManagers_pageIndex <= pageNum * 10) {
+                                                logistics_manager_container.setLoading(false);
+                                                return;
+                                            }
                                             pageNum++;
                                             if (txt_case.getText() != null) {
                                                 getDate(txt_case.getText().toString());
