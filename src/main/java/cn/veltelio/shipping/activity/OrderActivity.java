@@ -324,6 +324,7 @@ public class OrderActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     boxTxt.setText("");
+                    ofm.setMasterBillNo("");
 
                 }
             });
