@@ -69,6 +69,7 @@ public class PalletActivity extends BaseActivity {
 	private String loadStr;
 	String dischageStr, lineStr;
 	private PalletAdapter palletAdapter;
+	private List palletRows = new ArrayList();
 	String boatCompanyStr;
 	@InjectView
 	RefreshLayout main_container;
@@ -187,9 +188,13 @@ public class PalletActivity extends BaseActivity {
 								main_container.setMoreData(false);// 不足两页
 								main_container.hideFooterView();
 							}
-							// A fresh adapter is built from this response alone, so the list
-							// always shows just the page most recently loaded.
-							palletAdapter = new PalletAdapter(PalletActivity.this, res);
+							// Page 1 starts the rows afresh; later pages are appended to the rows
+							// already loaded.
+							if (pageNum == 1) {
+								palletRows.clear();
+							}
+							palletRows.addAll(res);
+							palletAdapter = new PalletAdapter(PalletActivity.this, palletRows);
 							listView.setAdapter(palletAdapter);
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
@@ -201,7 +206,7 @@ public class PalletActivity extends BaseActivity {
 										// Serializable extra, so the row objects in Source must
 										// implement Serializable. Any exception thrown while
 										// opening the detail screen is swallowed here.
-										bundle.putSerializable("pallet", (Serializable) res.get(position));
+										bundle.putSerializable("pallet", (Serializable) palletRows.get(position));
 										intent.putExtras(bundle);
 										startActivity(intent);
 									} catch (Exception e) {
@@ -329,6 +334,7 @@ public class PalletActivity extends BaseActivity {
 						// conditions. Tab colours are refreshed last, once the edit boxes are
 						// empty.
 						CleanerOnclick();
+						pageNum = 1;
 						initDate();
 						popupWindow.dismiss();
 						setTextColor();
@@ -343,6 +349,7 @@ public class PalletActivity extends BaseActivity {
 						dischageStr = dischageEdit.getText().toString();
 						boatCompanyStr = boatCompany.getText().toString();
 						lineStr = lineEdit.getText().toString();
+						pageNum = 1;
 						initDate();
 					}
 				});
