@@ -158,6 +158,25 @@ public class TenderTest {
         assertEquals("CNTAO GBFXT 3", findCargo(list, cargo).LoadingPortCode + " " + findCargo(list, cargo).DischargePortCode + " " + findCargo(list, cargo).StatusId);
     }
 
+    /** J25 rules: a box type needs its count, and a tender whose only box is in the second slot is published. */
+    @Test
+    public void publishWithTheBoxInTheSecondSlotOnly() {
+        String cargo = "bikes " + System.nanoTime();
+        PalletAddAcitivity add = started(noRateSheet(), PalletAddAcitivity.class);
+        fillBoxesAndDates(add, "1", cargo);
+        add.findViewById(R.id.ContainerType2).performClick();
+        pick(add, 0, null);
+        add.findViewById(R.id.pallet_status_3).performClick();
+        assertEquals(add.getString(R.string.pallet_less_than_zero), ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.ContainerType1Clean1).performClick();
+        ((EditText) add.findViewById(R.id.ContainerCount1)).setText("");
+        ((EditText) add.findViewById(R.id.ContainerCount2)).setText("4");
+        add.findViewById(R.id.pallet_status_3).performClick();
+        PalletActivity list = started(add, PalletActivity.class);
+        waitFor(() -> findCargo(list, cargo) != null);
+        assertEquals("4", findCargo(list, cargo).ContainerCount2);
+    }
+
     /** Publishing with the first sailing date empty stays on the form with its message; a guest offered to publish is sent to log in. */
     @Test
     public void publishNeedsTheSailingDateAndALogin() {

@@ -383,18 +383,17 @@ public class PalletAddAcitivity extends BaseActivity {
      * 判断数量是否合理
      */
     private boolean judgeCount() {
-        // Count 1 is always parsed and must be above zero. Counts 2 and 3 are checked only when
-        // their box type is chosen.
-        if (Integer.parseInt(pa.ContainerCount1) <= 0) {
+        // Each count is checked only when its box type is chosen.
+        if (!StringUtils.isEmpty(pa.ContainerType1) && (StringUtils.isEmpty(pa.ContainerCount1) || Integer.parseInt(pa.ContainerCount1) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
-        // A count of 0 or less for a chosen type stops the submit with the same message as slot 1.
-        if (!StringUtils.isEmpty(pa.ContainerType2) && Integer.parseInt(pa.ContainerCount2) <= 0) {
+        // An empty count or a count of 0 or less for a chosen type stops the submit with the same message.
+        if (!StringUtils.isEmpty(pa.ContainerType2) && (StringUtils.isEmpty(pa.ContainerCount2) || Integer.parseInt(pa.ContainerCount2) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
-        if (!StringUtils.isEmpty(pa.ContainerType3) && Integer.parseInt(pa.ContainerCount3) <= 0) {
+        if (!StringUtils.isEmpty(pa.ContainerType3) && (StringUtils.isEmpty(pa.ContainerCount3) || Integer.parseInt(pa.ContainerCount3) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
