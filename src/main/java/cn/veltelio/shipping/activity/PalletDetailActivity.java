@@ -458,8 +458,8 @@ public class PalletDetailActivity extends BaseActivity
     {
         if (pallet.JudgeDateStr.equals("1"))
         {
-            // Both fields must be non-null at this point. IsPortalCompanyStr is checked first.
-            if (pallet.IsPortalCompanyStr.equals("1")||pallet.JurisdictionPlatform.equals("1"))
+            // JurisdictionPlatform must be non-null at this point; IsPortalCompanyStr may be null. IsPortalCompanyStr is checked first.
+            if ("1".equals(pallet.IsPortalCompanyStr)||pallet.JurisdictionPlatform.equals("1"))
             {
                 if (pallet.StatusId == 1)
                 {
