@@ -189,7 +189,8 @@ public class PushMsgActivity extends BaseActivity {
         super.onDestroy();
         // The counter is cleared before recounting so the launcher badge leaves out the messages
         // just read.
-        deleteMessage();
+        String clearId = pushMsgInfo != null ? getResources().getString(R.string.push_id).toLowerCase() : sendId;
+        dbManager.delById("chatMessageCount", "send_user_id=?", new String[]{clearId});
         int chatMessageCount = dbManager.getChatMessageAllCount();
         Util.getInstance().setBadgeNum(chatMessageCount, mContext);
 
@@ -230,7 +231,7 @@ public class PushMsgActivity extends BaseActivity {
                 pushMsg = parseOPPOPlayload(bundle);
             } else if (k.equals(MOB_PUSH_NORMAL_PLAYLOAD_KEY)) {
                 pushMsg = parseNormalPlayload(bundle);
-            } else {
+            } else if (pushMsg != null) {
                 String v = String.valueOf(bundle.get(k));
                 pushMsg.put(k, v);
             }
