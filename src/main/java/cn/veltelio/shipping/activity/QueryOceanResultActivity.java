@@ -566,15 +566,19 @@ public void queryGenerationOcean() {
 				QueryGenerationOceanResultResponse bookingListResponse = JSON.parseObject(data, new TypeReference<QueryGenerationOceanResultResponse>() {
 				});
 				headline_pageIndex = bookingListResponse.Source.PageListEntity.RecordCount;
-				list_GenerationOceanResult = bookingListResponse.Source.BookingList;
-				// The adapter is rebuilt from this response's page only, so load-more replaces the
-				// rows shown rather than appending.
+				List<OceanGenerationResult> pageList = bookingListResponse.Source.BookingList;
+				if (pageNum == 1) {
+					list_GenerationOceanResult = pageList;
+				} else {
+					list_GenerationOceanResult.addAll(pageList);
+				}
+				// Page 1 replaces the rows shown; later pages are appended to them.
 				resultGenerationAdapter = new OceanGenerationResultAdapter(mContext, list_GenerationOceanResult);
   				resultListView.setAdapter(resultGenerationAdapter);
 				// The generation list uses pages of 10. More is offered only when a full page came
 				// back and more records remain. Example: RecordCount 25, page 2 with 10 rows gives
 				// 25 > 20, so load more; page 3 gives 25 > 30 false, so it stops.
-				if (headline_pageIndex > 10 && (list_GenerationOceanResult.size() == 10) && (headline_pageIndex > pageNum * 10)) {// 还有未加载的数据时 显示加载更多
+				if (headline_pageIndex > 10 && (pageList.size() == 10) && (headline_pageIndex > pageNum * 10)) {// 还有未加载的数据时 显示加载更多
 					swipeContainer.setMoreData(true);
 					swipeContainer.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 						@Override
@@ -709,6 +713,7 @@ private void showGenerationWindow() {
 					// and nothing is queried until Apply.
 					boxType = "";
 					payment_type = "";
+					shippingLinename = "";
 					boatCompany_.setText("");
 					shippingLine.setText("");
 					position1 = -1;
@@ -885,7 +890,7 @@ private void showGenerationWindow() {
 		list5.add(mContext.getString(R.string.Present_cabin));//现舱
 	}
 
-	@OnClick(id = 2131296747)
+	@OnClick(id = R.id.filter)
 	public void clickFilter() {
 		if (type_.equals("oceanGeneration")) {
 			showGenerationWindow();
@@ -1056,6 +1061,7 @@ private void showGenerationWindow() {
 					loadingTerminal = "";
 					dischargeTerminal = "";
 					boatCompany = "";
+					shipPosition = 0;
 					position1 = -1;
 					position2 = -1;
 					position3 = -1;
@@ -1166,12 +1172,17 @@ private void showGenerationWindow() {
 					QueryOceanResultResponse response = JSON.parseObject(data, new TypeReference<QueryOceanResultResponse>() {
 					});
 					headline_pageIndex = response.Source.PageListEntity.RecordCount;
-					list_OceanResult = response.Source.OceanFreightList;
+					List<OceanResult> pageList = response.Source.OceanFreightList;
+					if (pageNum == 1) {
+						list_OceanResult = pageList;
+					} else {
+						list_OceanResult.addAll(pageList);
+					}
 					resultAdapter = new OceanResultAdapter(mContext, list_OceanResult,queryType);
 					resultListView.setAdapter(resultAdapter);
 					// Ocean results use pages of 15. Example: RecordCount 40 on page 2 with 15
 					// rows gives 40 > 30, so more is offered; page 3 gives 40 > 45 false.
-					if (headline_pageIndex > 15 && (list_OceanResult.size() == 15) && (headline_pageIndex > pageNum * 15)) {// 还有未加载的数据时 显示加载更多
+					if (headline_pageIndex > 15 && (pageList.size() == 15) && (headline_pageIndex > pageNum * 15)) {// 还有未加载的数据时 显示加载更多
 						swipeContainer.setMoreData(true);
 						swipeContainer.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 							@Override
@@ -1350,6 +1361,7 @@ private void showGenerationWindow() {
 			public void onClick(View v) {
 				List<ShippingLine> list = new ArrayList<>();
 				showShippingLineWindow(shippingLine, list);
+				shippingLinename = "";
 				shippingLineClean.setVisibility(View.GONE);
 				shippingLine.setText("");
 				shippingLine.requestFocus();
@@ -1395,6 +1407,8 @@ private void showGenerationWindow() {
 		}
 		if (shipPosition != 0) {
 			box5.setTextColor(getResources().getColor(R.color.price_color));
+		} else {
+			box5.setTextColor(getResources().getColor(R.color.black));
 		}
 	}
 
