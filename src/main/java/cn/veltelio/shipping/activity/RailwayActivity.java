@@ -136,7 +136,7 @@ public class RailwayActivity extends BaseActivity {
                         country.setText(str[1]);
                         // Provinces are restored only for "china" here, ignoring case. For any
                         // other country the province fields keep their earlier text.
-                        if (str[1].equalsIgnoreCase("china")) {
+                        if (str[1].equalsIgnoreCase("china") || str[1].equals("中国")) {
                             provinceTemp = str[2];
                             province.setText(str[2]);
                         }
@@ -145,7 +145,7 @@ public class RailwayActivity extends BaseActivity {
                         countryTest = str[0];
                         countryTwoTemp = str[4];
                         countryTwo.setText(str[4]);
-                        if (str[4].equalsIgnoreCase("china")) {
+                        if (str[4].equalsIgnoreCase("china") || str[4].equals("中国")) {
                             provinceTwoTemp = str[5];
                             provinceTwo.setText(str[5]);
                         }
@@ -551,9 +551,16 @@ public class RailwayActivity extends BaseActivity {
             return;
         }
 
+        // A code is kept only while the field still shows the name it was chosen or restored with.
+        if (!countryTemp.equals(country.getText().toString())) {
+            countryTest = "";
+        }
+        if (!countryTwoTemp.equals(countryTwo.getText().toString())) {
+            countryTwoTest = "";
+        }
         // This is the history entry format parsed by the history item click handler. The code
         // fields are whatever the last popup selection or history restore left in countryTest and
-        // countryTwoTest. For example: "CN-China-Shanghai-DE-Germany-".
+        // countryTwoTest, if the country text still matches. For example: "CN-China-Shanghai-DE-Germany-".
         String query =  countryTest+"-"+ country.getText().toString() + "-" + province.getText().toString() + "-" + countryTwoTest+"-"+countryTwo.getText().toString() + "-" + provinceTwo.getText().toString();
         // The list is reloaded from preferences so the stored history is the source of truth, not
         // the list held by the adapter.
