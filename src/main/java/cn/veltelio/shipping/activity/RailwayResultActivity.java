@@ -156,10 +156,15 @@ public class RailwayResultActivity extends BaseActivity {
                 if (Preconditions.isNotBlank(result)) {
                     QueryRailwayResultResponse response = JSON.parseObject(result, new TypeReference<QueryRailwayResultResponse>() {
                     });
+                    if (HttpResponseUtils.isOK(response)) {
                     headline_pageIndex = response.Source.PageListEntity.RecordCount;
-                    // The adapter is rebuilt from this response's list alone, so the list shows
-                    // only the rows of the page just fetched.
-                    list_RailwayResult = response.Source.RailwayList;
+                    // Page 1 starts a new list; later pages are appended to the rows already
+                    // shown, and the adapter is rebuilt from the whole list.
+                    List<RailwayList> pageList = response.Source.RailwayList;
+                    if (pageNum == 1) {
+                        list_RailwayResult = new ArrayList<RailwayList>();
+                    }
+                    list_RailwayResult.addAll(pageList);
                     resultAdapter = new RailwayResultAdapter(mContext, list_RailwayResult);
                     resultListView.setAdapter(resultAdapter);
 
@@ -167,7 +172,7 @@ public class RailwayResultActivity extends BaseActivity {
                     // this page came back full at 10 rows, and the total is larger than the rows
                     // requested so far. For example, RecordCount 25 on page 2 gives 25 > 20, so
                     // loading stays on; on page 3, 25 > 30 fails and the footer is hidden.
-                    if (headline_pageIndex > 10 && list_RailwayResult.size() == 10 && headline_pageIndex > pageNum * 10) {
+                    if (headline_pageIndex > 10 && pageList.size() == 10 && headline_pageIndex > pageNum * 10) {
                         swipeContainer.setMoreData(true);
                         swipeContainer.setOnLoadListener(new RefreshLayout.OnLoadListener() {
                             @Override
@@ -189,6 +194,7 @@ public class RailwayResultActivity extends BaseActivity {
                     } else {
                         swipeContainer.setMoreData(false);
                         swipeContainer.hideFooterView();
+                    }
                     }
                 }
                 swipeContainer.setRefreshing(false);
