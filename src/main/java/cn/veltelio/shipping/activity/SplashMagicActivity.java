@@ -41,6 +41,8 @@ public class SplashMagicActivity extends BaseActivity {
 			public void onClick(View v) {
 				flag = true;
 				Uri uri = Uri.parse(MarketingHelper.currentMarketing(SplashMagicActivity.this).getWebviewURL("AAHJREBJ"));
+				// MainActivity goes below the campaign page, so leaving that page reaches it.
+				startActivity(new Intent(mContext, MainActivity.class));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 				finish();
@@ -60,10 +62,13 @@ public class SplashMagicActivity extends BaseActivity {
 				.map(new Func1<Long, Object>() {
 					@Override
 					public Object call(Long aLong) {
+						if (flag) {
+							return null;
+						}
 						Intent i = new Intent(mContext, MainActivity.class);
 						startActivity(i);
-						// If the image was tapped first, the timer still fires and starts
-						// MainActivity as well, since the subscription is never cancelled.
+						// If the image was tapped first, the timer still fires but returns
+						// above, since the subscription is never cancelled.
 						finish();
 						return null;
 					}
