@@ -157,10 +157,9 @@ public class SplashMainActivity extends BaseActivity {
                             //广告展示
                             //判断是否是gif图片
                             url = APIConstant.URL_HOST + advertisement.ImgPath1;
-                            // Only the text after the first dot is compared, so "a.gif" is a GIF
-                            // but "a.b.gif" is not, and a path with no dot throws
-                            // ArrayIndexOutOfBoundsException.
-                            if (advertisement.ImgPath1.split("\\.")[1].equals("gif")) {//是gif图片
+                            // Only the extension after the last dot is compared, so "a.gif" and
+                            // "a.b.gif" are GIFs and a path with no dot is loaded as a bitmap.
+                            if (advertisement.ImgPath1.endsWith(".gif")) {//是gif图片
                                 initgif();
                                 phone_begin.setVisibility(View.GONE);
                                 test_gif.setVisibility(View.VISIBLE);
