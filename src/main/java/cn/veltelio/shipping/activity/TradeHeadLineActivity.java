@@ -112,7 +112,7 @@ public class TradeHeadLineActivity extends BaseActivity {
      */
     private int type = 200;
     /**
-     * These three fields back the cover card and are filled from the first item of the latest
+     * These three fields back the cover card and are filled from the first item of the first
      * page.
      */
     private String industry_headlines_id;
@@ -496,8 +496,8 @@ public class TradeHeadLineActivity extends BaseActivity {
     }
 
     /**
-     * Loads page pageNum of the current type. The response replaces the list, so load-more shows
-     * only the newest page instead of adding to the rows already shown.
+     * Loads page pageNum of the current type. Page 1 replaces the list; later pages are added to
+     * the rows already shown.
      */
     private void getDate() {
         getHeadlinesTask = new HeadlinesList(pageNum, "", type, new LoadingDailog(mContext));
@@ -506,10 +506,29 @@ public class TradeHeadLineActivity extends BaseActivity {
             public void onSuccess(String s) {
                 if (Preconditions.isNotBlank(s)) {
                     GetHeadLineResponse response = JSON.parseObject(s, new TypeReference<GetHeadLineResponse>(){});
-                    // Fails with a NullPointerException if Source or PageListEntity is missing
-                    // from the response.
+                    // A response without Source, paging data or a headline list is ignored.
+                    if (response == null || response.Source == null || response.Source.PageListEntity == null
+                            || response.Source.IndustryHeadlinesList == null) {
+                        head_container.setRefreshing(false);
+                        head_container.setLoading(false);
+                        return;
+                    }
                     headline_pageIndex = response.Source.PageListEntity.RecordCount;
-                    list = response.Source.IndustryHeadlinesList;
+                    List<HeadLine> page = response.Source.IndustryHeadlinesList;
+                    if (pageNum > 1) {
+                        list.addAll(page);
+                        int first = listview.getFirstVisiblePosition();
+                        adapter = new TradeHeadLineAdapter(mContext, list);
+                        listview.setAdapter(adapter);
+                        listview.setSelection(first);
+                        if (!((headline_pageIndex > 10) && (page.size() == 10) && (headline_pageIndex > ((pageNum) * 10)))) {
+                            head_container.setOnLoadListener(null);
+                        }
+                        head_container.setRefreshing(false);
+                        head_container.setLoading(false);
+                        return;
+                    }
+                    list = page;
                     if (list.size() > 0) {
                         linearLayout.setVisibility(View.VISIBLE);
                         framelayout.setVisibility(View.VISIBLE);
