@@ -118,6 +118,7 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 			adapterHistory.notifyDataSetChanged();
 			appPrefs.setHEADLINE(historyList);
 			
+			pageNum = 1;
 			getDate(txt_case.getText().toString());
 			relatvieHistory.setVisibility(View.GONE);
 			historyListView.setVisibility(View.GONE);
@@ -163,10 +164,16 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 				if (Preconditions.isNotBlank(result)) {
 					GetHeadLineResponse response = JSON.parseObject(result,new TypeReference<GetHeadLineResponse>() {});
 					headline_pageIndex = response.Source.PageListEntity.RecordCount;
-					list = response.Source.IndustryHeadlinesList;
-					adapter = new TradeHeadLineAdapter(mContext, list);
-					listview.setAdapter(adapter);
-					if (headline_pageIndex > 10 && list.size() ==10 && headline_pageIndex > pageNum*10) {
+					List<HeadLine> pageList = response.Source.IndustryHeadlinesList;
+					if (pageNum > 1 && adapter != null) {
+						list.addAll(pageList);
+						adapter.notifyDataSetChanged();
+					} else {
+						list = pageList;
+						adapter = new TradeHeadLineAdapter(mContext, list);
+						listview.setAdapter(adapter);
+					}
+					if (headline_pageIndex > 10 && pageList.size() ==10 && headline_pageIndex > pageNum*10) {
 						//如果总数大于10,且第一次加载的数据为10条，就显示加载更多
 						head_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 				      		@Override
