@@ -85,10 +85,18 @@ public class TrailerListActivity extends BaseActivity {
 					  TrallerResponse respomse = JSON.parseObject(result,new TypeReference<TrallerResponse>() {
 				 	  });
 				  if(respomse.Success){
-					  reuslt = respomse.Source.TruckOrderList;
+					  int firstVisible = resultListView.getFirstVisiblePosition();
+					  if (pageNum > 1 && reuslt != null) {
+						  reuslt.addAll(respomse.Source.TruckOrderList);
+					  } else {
+						  reuslt = respomse.Source.TruckOrderList;
+					  }
 					  pageIndex = respomse.Source.PageListEntity.RecordCount;
 					  TrallerListAdapter troublAdapter = new TrallerListAdapter(mContext, reuslt);
 					  resultListView.setAdapter(troublAdapter);
+					  if (pageNum > 1) {
+						  resultListView.setSelection(firstVisible);
+					  }
 					  resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
