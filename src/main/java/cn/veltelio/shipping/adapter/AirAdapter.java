@@ -66,18 +66,24 @@ public class AirAdapter extends SAFAdapter<AirFreightListResult> {
 				uImageLoad.displayImage(airCode, holder.image);
 			}
 
-			// Prices are only set when present; a blank level leaves whatever text the recycled
-			// row last showed.
+			// Prices are only set when present; a blank level clears the text the recycled row
+			// last showed.
 			if (StringUtils.isNotBlank(airFreightListResult.Level100)) {
 				holder.price_100.setText(Util.subZeroAndDot(airFreightListResult.Level100));
+			} else {
+				holder.price_100.setText("");
 			}
 
 			if (StringUtils.isNotBlank(airFreightListResult.Level500)) {
 				holder.price_500.setText(Util.subZeroAndDot(airFreightListResult.Level500));
+			} else {
+				holder.price_500.setText("");
 			}
 
 			if (StringUtils.isNotBlank(airFreightListResult.Level1000)) {
 				holder.price_1000.setText(Util.subZeroAndDot(airFreightListResult.Level1000));
+			} else {
+				holder.price_1000.setText("");
 			}
 
 			String text = "";
