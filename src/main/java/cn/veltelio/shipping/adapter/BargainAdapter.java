@@ -88,11 +88,14 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 				holder.bargain_price_arrive_type.setText(parms+ "，"+item.days +mContext.getString(R.string.ocean_day));
 				holder.bargain_price_num.setText(mContext.getString(R.string.app_only)+ item.count +mContext.getString(R.string.app_share));
 				
-				if (StringUtils.isNotBlank(item.begin_date) && StringUtils.isNotBlank(item.end_date)) {
+				if (StringUtils.isNotBlank(item.begin_date) && StringUtils.isNotBlank(item.end_date)
+						&& item.begin_date.length() >= 10 && item.end_date.length() >= 10) {
 					// Takes characters 5 to 9 of each date, e.g. "2000-03-15 ..." gives "03-15";
-					// dates shorter than 10 characters throw and are swallowed by the catch.
+					// dates shorter than 10 characters leave the text empty.
 					String date = item.begin_date.substring(5, 10) + "-" + item.end_date.substring(5, 10);
 					holder.net_time.setText(date);
+				} else {
+					holder.net_time.setText("");
 				}
 				
 				StringBuffer price = new StringBuffer();
