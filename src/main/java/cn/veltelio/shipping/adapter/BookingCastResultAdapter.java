@@ -57,18 +57,24 @@ public class BookingCastResultAdapter extends SAFAdapter<BookingCast> {
 			}
 			
 			List<BookingCast> bookingCast = mList;
-			// Each field is set only when non-blank, so recycled rows can keep an earlier row's
-			// text for empty fields.
+			// Each field is set when non-blank and cleared otherwise, so recycled rows do not keep
+			// an earlier row's text for empty fields.
 			if (StringUtils.isNotBlank(bookingCast.get(position).oneReuslt)) {
 				holder.one_result.setText(bookingCast.get(position).oneReuslt);
+			} else {
+				holder.one_result.setText("");
 			}
 			
 			if (StringUtils.isNotBlank(bookingCast.get(position).twoReuslt)) {
 				holder.two_result.setText(bookingCast.get(position).twoReuslt);
+			} else {
+				holder.two_result.setText("");
 			}
 			
 			if (StringUtils.isNotBlank(bookingCast.get(position).threeResult)) {
 				holder.three_result.setText(bookingCast.get(position).threeResult);
+			} else {
+				holder.three_result.setText("");
 			}
 			
 		} catch (Exception e) {
