@@ -102,7 +102,9 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                 holder.chat_right.setVisibility(View.GONE);
 
                 // 设置发送时间
-                holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
 
                 // 群组显示
                 if (isGroup) {
@@ -156,6 +158,9 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                             }
                         }
                     });
+                } else {
+                    holder.chat_friend_img_left.setOnClickListener(null);
+                    holder.image_left.setOnClickListener(null);
                 }
 
                 if (item.getChatMessage() != null) {
@@ -348,6 +353,7 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                                                         @Override
                                                         public void onCompletion(MediaPlayer mp) {
                                                             animView.setImageResource(res);
+                                                            flagDoubleCickLeft = false;
                                                         }
                                                     });
                                                     flagDoubleCickLeft = true;
@@ -457,24 +463,24 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                                     .setVisibility(View.GONE);
                             holder.linearwebTextLeft.setVisibility(View.VISIBLE);
 
-                            // 支持javascript
+                            // 不启用javascript
                             WebSettings webSettings = holder.webView.getSettings();
-                            webSettings.setJavaScriptEnabled(true);
+                            webSettings.setJavaScriptEnabled(false);
                             webSettings.setBlockNetworkImage(false);
                             webSettings.setBuiltInZoomControls(true);
                             webSettings.setSupportZoom(true);
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
-                            // 支持打开文件
-                            webSettings.setAllowFileAccess(true);
+                            // 不允许打开文件
+                            webSettings.setAllowFileAccess(false);
                             // 支持通过JS打开新窗口
 
                             webSettings.setSupportMultipleWindows(true);
                             // 支持DOM storage
                             webSettings.setDomStorageEnabled(true);
-                            // 支持http https 混合模式
+                            // 不允许http https 混合模式
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                webSettings.setMixedContentMode(0);
+                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
                             holder.webView.loadDataWithBaseURL(null, item.getChatMessage().data.toString(), "text/html", "UTF-8", null);
                             break;
@@ -496,7 +502,9 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                 holder.chat_left.setVisibility(View.GONE);
 
                 // 设置发送时间
-                holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
 
                 // 设置头像
                 Util.getInstance().setPhotoHeardImg(holder.image_right, mContext);
