@@ -78,8 +78,7 @@ public class ChatFollowFriendAdapter extends SAFAdapter<ChatUser> {
 			final ChatUser item = mList.get(position);
 			if (item == null) return convertView;
 
-			// The button is made visible only for friends and never hidden again, so a recycled
-			// row can keep a visible button with a listener bound to an earlier item.
+			// The button is shown only for friends; other rows hide it and drop its listener.
 			if (item.getIsFriends()) {
 				holder.confirmBtn.setVisibility(View.VISIBLE);
 				// 删除好友按钮
@@ -104,6 +103,9 @@ public class ChatFollowFriendAdapter extends SAFAdapter<ChatUser> {
 						exitDialog(item, position, mContext.getResources().getString(R.string.is_delete_friend) + " " + userName + " ?");
 					}
 				});
+			} else {
+				holder.confirmBtn.setVisibility(View.GONE);
+				holder.confirmBtn.setOnClickListener(null);
 			}
 			
 			holder.isOnline.setVisibility(View.VISIBLE);
