@@ -61,8 +61,11 @@ public class ChatGroupDetailAdapter extends RecyclerView.Adapter<ChatGroupDetail
 		holder.chatView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Can be NO_POSITION (-1) during a layout change, which makes get throw.
+				// Can be NO_POSITION (-1) during a layout change, in which case the tap is ignored.
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 				final ChatUser chatUser = chatLists.get(position);
 				if ("add_icon".equals(chatUser.getIcon())) {
 					// 添加群成员
