@@ -251,6 +251,7 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
                             holder.chat_vioce_layout_left.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
+                                    final boolean samePlaying = flagDoubleCickLeft && animView == holder.chat_voice_left;
                                     if (animView != null) {
                                         animView.setImageResource(res);
                                         animView = null;
@@ -269,11 +270,12 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
                                     } else {
                                         play = ShippingApp.getInstance().urlChatHost + chatVioceFileLeft.PathUrl;
                                     }
-                                    if (!flagDoubleCickLeft) {
+                                    if (!samePlaying) {
                                         MediaManager.playSound(play, new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mp) {
                                                 animView.setImageResource(res);
+                                                flagDoubleCickLeft = false;
                                             }
                                         });
                                         flagDoubleCickLeft = true;
@@ -353,7 +355,7 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
                                 htmlText = Html.fromHtml(message.MessageData);
                             }
                             WebSettings webset = holder.webView.getSettings();
-                            webset.setJavaScriptEnabled(true);
+                            webset.setJavaScriptEnabled(false);
                             webset.setBlockNetworkImage(false);
                             //缩放设置
                             webset.setBuiltInZoomControls(true);
@@ -361,7 +363,7 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
 
                             webset.setUseWideViewPort(true);
                             webset.setLoadWithOverviewMode(true);
-                            webset.setAllowFileAccess(true);
+                            webset.setAllowFileAccess(false);
                             webset.setSupportMultipleWindows(true);
                             webset.setDomStorageEnabled(true);
 
@@ -525,6 +527,7 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
                             holder.chat_vioce_layout_right.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
+                                    final boolean samePlaying = flagDoubleCickRight && animView == holder.chat_voice_right;
                                     if (animView != null) {
                                         animView.setImageResource(res);
                                         animView = null;
@@ -536,12 +539,21 @@ public class ChatMsgHistoryNearRecordAdapter extends SAFAdapter<ChatSearchNearRe
                                     animationDrawable = AppUtils.AnimationDrawable(holder.chat_voice_right);
                                     animationDrawable.start();
 
-                                    if (!flagDoubleCickRight) {
+                                    if (!samePlaying) {
                                         //播放
-                                        MediaManager.playSound(chatVioceFileRight.localPath, new MediaPlayer.OnCompletionListener() {
+                                        String play = chatVioceFileRight.localPath;
+                                        if (!new File(Util.strIsNotNull(play)).exists()) {
+                                            if (chatVioceFileRight.PathUrl.contains("http://") || chatVioceFileRight.PathUrl.contains("https://")) {
+                                                play = chatVioceFileRight.PathUrl;
+                                            } else {
+                                                play = ShippingApp.getInstance().urlChatHost + chatVioceFileRight.PathUrl;
+                                            }
+                                        }
+                                        MediaManager.playSound(play, new MediaPlayer.OnCompletionListener() {
                                             @Override
                                             public void onCompletion(MediaPlayer mp) {
                                                 animView.setImageResource(res);
+                                                flagDoubleCickRight = false;
                                             }
                                         });
                                         flagDoubleCickRight = true;
