@@ -88,10 +88,11 @@ public class ChatUnFollowCompanyAdapter extends SAFAdapter<ChatCompany> {
     }
 
     /**
-     * Sends the follow request for one company. On success it removes the row at the position
-     * captured at bind time.
+     * Sends the follow request for one company. On success it removes the row of the company
+     * at the position captured at bind time.
      */
     private void followCompany(String companyId, final int position) {
+        final ChatCompany company = mList.get(position);
         ChatPageDetaill pageDetaill = new ChatPageDetaill();
         pageDetaill.CompanyId = companyId;
         LoadingDailog loadingDailog = new LoadingDailog(mContext);
@@ -102,11 +103,11 @@ public class ChatUnFollowCompanyAdapter extends SAFAdapter<ChatCompany> {
                 HttpResponseChat httpResponseList = JSON.parseObject(result, new TypeReference<HttpResponseChat>() {
                 });
                 if (httpResponseList.Success) {
-                    mList.get(position).setIsFollow("Y");
-                    new DBManager(mContext).addCompanyData(mList.get(position));
-                    // Removal is by index. If the list changed between the tap and the response, a
-                    // different row may be removed, or the index may fall outside the list.
-                    mList.remove(position);
+                    company.setIsFollow("Y");
+                    new DBManager(mContext).addCompanyData(company);
+                    // Removal is by the company tapped, so changes to the list between the tap
+                    // and the response do not affect which row is removed.
+                    mList.remove(company);
                     ChatUnFollowCompanyAdapter.this.notifyDataSetChanged();
                 }
             }
