@@ -39,7 +39,7 @@ public class ChooseAirCompanyAdapter extends SAFAdapter<AirLineCompany> {
 	}
 
 	/**
-	 * A blank name or code skips its setText, so a recycled row can show the previous company's
+	 * A blank name or code clears its field, so a recycled row does not show the previous company's
 	 * value in that field.
 	 */
 	@Override
@@ -59,9 +59,13 @@ public class ChooseAirCompanyAdapter extends SAFAdapter<AirLineCompany> {
 			if (acom != null) {
 				if (StringUtils.isNotBlank(acom.AirlineName)) {
 					holder.txt1.setText(acom.AirlineName);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(acom.AirlineCode)) {
 					holder.txt2.setText(acom.AirlineCode);
+				} else {
+					holder.txt2.setText("");
 				}
 			}
 		} catch (Exception e) {
