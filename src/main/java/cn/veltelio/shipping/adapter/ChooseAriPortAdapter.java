@@ -39,8 +39,8 @@ public class ChooseAriPortAdapter extends SAFAdapter<AirPort> {
 	}
 
 	/**
-	 * Each field is set only when non-blank; a recycled row keeps the old text for any blank
-	 * field.
+	 * Each field is set only when non-blank; any blank field is cleared so a recycled row shows
+	 * no old text.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,12 +60,18 @@ public class ChooseAriPortAdapter extends SAFAdapter<AirPort> {
 			if (ap != null) {
 				if (StringUtils.isNotBlank(ap.Airport)) {
 					holder.txt1.setText(ap.Airport);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(ap.AirportCode)) {
 					holder.txt2.setText(ap.AirportCode);
+				} else {
+					holder.txt2.setText("");
 				}
 				if (StringUtils.isNotBlank(ap.AirPortLang)) {
 					holder.txt3.setText(ap.AirPortLang);
+				} else {
+					holder.txt3.setText("");
 				}
 			}
 		} catch (Exception e) {
