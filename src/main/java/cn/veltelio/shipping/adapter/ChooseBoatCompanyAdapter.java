@@ -39,7 +39,7 @@ public class ChooseBoatCompanyAdapter extends SAFAdapter<BoatCompany> {
 	}
 
 	/**
-	 * A blank field leaves the text from whatever row this view showed before.
+	 * A blank field clears the text that this view showed for a previous row.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,9 +59,13 @@ public class ChooseBoatCompanyAdapter extends SAFAdapter<BoatCompany> {
 			if (bc != null) {
 				if (StringUtils.isNotBlank(bc.oceanCarrierNameLang)) {
 					holder.txt1.setText(bc.oceanCarrierNameLang);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(bc.shortName)) {
 					holder.txt2.setText(bc.shortName);
+				} else {
+					holder.txt2.setText("");
 				}
 			}
 		} catch (Exception e) {
