@@ -39,7 +39,7 @@ public class ChooseCountryAdapter extends SAFAdapter<Country> {
 	}
 
 	/**
-	 * Fields are written only when non-blank, so a reused row may still show an earlier country's
+	 * Blank fields are cleared, so a reused row does not keep an earlier country's
 	 * value.
 	 */
 	@Override
@@ -60,12 +60,18 @@ public class ChooseCountryAdapter extends SAFAdapter<Country> {
 			if (c != null) {
 				if (StringUtils.isNotBlank(c.Code)) {
 					holder.txt1.setText(c.Code);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(c.Name)) {
 					holder.txt2.setText(c.Name);
+				} else {
+					holder.txt2.setText("");
 				}
 				if (StringUtils.isNotBlank(c.ShortName)) {
 					holder.txt3.setText(c.ShortName);
+				} else {
+					holder.txt3.setText("");
 				}
 			}
 		} catch (Exception e) {
