@@ -39,7 +39,7 @@ public class ChoosePortAdapter extends SAFAdapter<PortInfo> {
 	}
 
 	/**
-	 * A blank field skips setText, so a recycled view keeps stale text there; a null item leaves
+	 * A blank field is shown empty; a null item leaves
 	 * the whole row unchanged.
 	 */
 	@Override
@@ -60,12 +60,18 @@ public class ChoosePortAdapter extends SAFAdapter<PortInfo> {
 			if (pi != null) {
 				if (StringUtils.isNotBlank(pi.locationName)) {
 					holder.txt1.setText(pi.locationName);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(pi.locationNameLang)) {
 					holder.txt2.setText(pi.locationNameLang);
+				} else {
+					holder.txt2.setText("");
 				}
 				if (StringUtils.isNotBlank(pi.unLocationCodeId)) {
 					holder.txt3.setText(pi.unLocationCodeId);
+				} else {
+					holder.txt3.setText("");
 				}
 			}
 		} catch (Exception e) {
