@@ -39,7 +39,7 @@ public class ChooseShippingLineAdapter extends SAFAdapter<ShippingLine> {
 	}
 
 	/**
-	 * Only non-blank fields are written; blank ones keep what a recycled row already showed.
+	 * Non-blank fields are written; blank ones are shown empty.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -58,9 +58,13 @@ public class ChooseShippingLineAdapter extends SAFAdapter<ShippingLine> {
 			if (sl != null) {
 				if (StringUtils.isNotBlank(sl.ShippingLineNameLang)) {
 					holder.txt1.setText(sl.ShippingLineNameLang);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(sl.ShippingLinename)) {
 					holder.txt2.setText(sl.ShippingLinename);
+				} else {
+					holder.txt2.setText("");
 				}
 			}
 		} catch (Exception e) {
