@@ -39,7 +39,7 @@ public class ChooseSmallPortAdapter extends SAFAdapter<SmallPort> {
 	}
 
 	/**
-	 * A blank field or a null item leaves the recycled row's previous text in place.
+	 * A blank field clears its text; a null item leaves the recycled row's previous text in place.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,12 +59,18 @@ public class ChooseSmallPortAdapter extends SAFAdapter<SmallPort> {
 			if (sp != null) {
 				if (StringUtils.isNotBlank(sp.TermianlCode)) {
 					holder.txt1.setText(sp.TermianlCode);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(sp.TermianlName)) {
 					holder.txt2.setText(sp.TermianlName);
+				} else {
+					holder.txt2.setText("");
 				}
 				if (StringUtils.isNotBlank(sp.TermianlNameLang)) {
 					holder.txt3.setText(sp.TermianlNameLang);
+				} else {
+					holder.txt3.setText("");
 				}
 			}
 		} catch (Exception e) {
