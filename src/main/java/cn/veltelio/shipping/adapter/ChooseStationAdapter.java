@@ -39,8 +39,8 @@ public class ChooseStationAdapter extends SAFAdapter<Station> {
 	}
 
 	/**
-	 * Each of the four fields is written only when non-blank, so a recycled row can mix old and
-	 * new station data.
+	 * Each of the four fields is written when non-blank and cleared otherwise, so a recycled row
+	 * keeps no data from the previous station.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -60,15 +60,23 @@ public class ChooseStationAdapter extends SAFAdapter<Station> {
 			if (sta != null) {
 				if (StringUtils.isNotBlank(sta.StationNumber)) {
 					holder.txt1.setText(sta.StationNumber);
+				} else {
+					holder.txt1.setText("");
 				}
 				if (StringUtils.isNotBlank(sta.StationName)) {
 					holder.txt2.setText(sta.StationName);
+				} else {
+					holder.txt2.setText("");
 				}
 				if (StringUtils.isNotBlank(sta.StationNameLang)) {
 					holder.txt3.setText(sta.StationNameLang);
+				} else {
+					holder.txt3.setText("");
 				}
 				if (StringUtils.isNotBlank(sta.CountryCode)) {
 					holder.txt4.setText(sta.CountryCode);
+				} else {
+					holder.txt4.setText("");
 				}
 			}
 		} catch (Exception e) {
