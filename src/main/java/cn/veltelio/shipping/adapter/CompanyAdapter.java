@@ -43,8 +43,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder,int position) {
     	Company item= mList.get(position);
-        // A null entry still takes up a row. Its holder keeps whatever text and images it last
-        // showed, because recycled views are not cleared.
+        // A null entry still takes up a row. Its holder's text and images are cleared so that
+        // nothing from a recycled view remains.
         if (item != null) {
         	if (StringUtils.isNotBlank(item.coverPic)) {
         		// Relative cover paths starting with "../.." are made absolute by swapping that
@@ -52,6 +52,9 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
         		// unchanged.
         		String coverUrl = item.coverPic.replace("../..",APIConstant.URL_HOST ).trim();
         		uImageLoader.displayImage(coverUrl,holder.image);
+			} else {
+				uImageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageDrawable(null);
 			}
         	
         	holder.name.setText(item.title);
@@ -59,6 +62,13 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
         	holder.url.setText(item.URL);
         	// R.drawable.logo is passed as the fallback image for this logo load.
         	imageLoader.displayImage(item.logoPic, holder.logo,R.drawable.logo);
+		} else {
+			uImageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
+			holder.name.setText(null);
+			holder.superiority.setText(null);
+			holder.url.setText(null);
+			holder.logo.setImageResource(R.drawable.logo);
 		}
         
         // The listener is read at bind time. Rows bound before setOnItemClickListener is called
