@@ -62,11 +62,13 @@ public class EnterpriseAdapter extends SAFAdapter<Company> {
 			Company freight = mList.get(position);
 			if (freight != null) {
 				String url;
-				// With no cover URL the image view is not updated, so a recycled row can keep the
+				// With no cover URL the image view is cleared, so a recycled row does not keep the
 				// previous company's picture.
 				if (StringUtils.isNotBlank(freight.ConverPicAzureUrl)) {
 					url = freight.ConverPicAzureUrl;
 					uImageLoader.displayImage(url, holder.image);
+				} else {
+					uImageLoader.displayImage(null, holder.image);
 				}
 				holder.company_name.setText(freight.title);
 				holder.superiority_head.setText(" "+ freight.remark);
@@ -83,7 +85,10 @@ public class EnterpriseAdapter extends SAFAdapter<Company> {
 				}
 				// Linear scan per row; the first statistics entry whose StataicId matches,
 				// ignoring case, wins. A null enterprise_id throws and is swallowed, leaving the
-				// counts unset.
+				// counts at 0.
+				holder.check_txt.setText("0");
+				holder.share_txt.setText("0");
+				holder.reply_txt.setText("0");
 				if (Preconditions.isNotBlank(list2)) {
 					for (int i = 0; i <list2.size(); i++) {
 						if (freight.enterprise_id.equalsIgnoreCase(list2.get(i).StataicId)) {
