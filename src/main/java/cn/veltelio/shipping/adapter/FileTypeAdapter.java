@@ -52,10 +52,13 @@ public class FileTypeAdapter extends SAFAdapter<ZzzStatusKeyValue> {
 			String key = mList.get(position).key;
 			String value = mList.get(position).value;
 
-			// Rows with a blank key leave both text views untouched, so a recycled view shows the
+			// Rows with a blank key still reset both text views, so a recycled view never shows the
 			// previous row's key and value.
 			if (StringUtils.isNotBlank(key)) {
 				holder.key.setText(key);
+				holder.value.setText(value);
+			} else {
+				holder.key.setText("");
 				holder.value.setText(value);
 			}
 
