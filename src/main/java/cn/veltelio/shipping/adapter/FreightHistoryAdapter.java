@@ -46,9 +46,13 @@ public class FreightHistoryAdapter extends SAFAdapter<FreightHistory> {
 			if (freight != null) {
 				if (StringUtils.isNotBlank(freight.portName)) {
 					holder.portName.setText(freight.portName);
+				} else {
+					holder.portName.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.freightNo)) {
 					holder.freightNo.setText(freight.freightNo);
+				} else {
+					holder.freightNo.setText("");
 				}				
 
 			}
