@@ -229,6 +229,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 public void onClick(View v) {
                                     if (AppUtils.isNotFastClick()) {
 
+                                        if (animView != holder.chat_voice_left) {
+                                            flagDoubleCickLeft = false;
+                                        }
                                         if (animView != null) {
                                             animView.setImageResource(res);
                                             animView = null;
@@ -337,7 +340,7 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 htmlSpan = Html.fromHtml(item.getChatMessage().data.toString());
                             }
                             WebSettings webSettings = holder.webView.getSettings();
-                            webSettings.setJavaScriptEnabled(true);//是否可以执行JavaScript脚本
+                            webSettings.setJavaScriptEnabled(false);//是否可以执行JavaScript脚本
                             webSettings.setBlockNetworkImage(false);
                             webSettings.setBuiltInZoomControls(true);  //设置显示缩放按钮
                             webSettings.setSupportZoom(true);  //支持缩放
@@ -345,13 +348,13 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
 
-                            webSettings.setAllowFileAccess(true); //设置可以访问文件
+                            webSettings.setAllowFileAccess(false); //设置不可访问文件
                             webSettings.setSupportMultipleWindows(true);//设置需要多个窗口
                             webSettings.setDomStorageEnabled(true);  //开启localstorage
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                //允许https页面加载http内容
-                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                //不允许https页面加载http内容
+                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
 
                             holder.webView.loadDataWithBaseURL(null, htmlSpan.toString(), "text/html", "UTF-8", null);
