@@ -72,10 +72,13 @@ public class ManagerAdapter extends SAFAdapter<LogisticsManager> {
 					url = null;
 					app.imageLoader.displayImage(url, holder.image, R.drawable.manager1);
 				}
+				holder.check_txt.setText("0");
+				holder.share_txt.setText("0");
+				holder.reply_txt.setText("0");
 				if (Preconditions.isNotBlank(list2)) {
 					for (int i = 0; i < list2.size(); i++) {
 						// The first case-insensitive id match wins; a null logistics_managers_id
-						// throws, is swallowed, and the counts are left as they were.
+						// throws, is swallowed, and the counts stay 0.
 						if (freight.logistics_managers_id.equalsIgnoreCase(list2.get(i).StataicId)) {
 							holder.check_txt.setText(list2.get(i).OpenNum);
 							holder.share_txt.setText(list2.get(i).ShareNum);
