@@ -68,8 +68,7 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
      */
     private String qqStr = "";
     /**
-     * Shared across rows and set only on a successful lookup; a failed lookup leaves the id from
-     * an earlier click in place.
+     * Shared across rows and set on every lookup; a failed lookup clears it.
      */
     private String empodId;
     private DBManager dbManager;
@@ -154,23 +153,12 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
 
                 holder.week.setText(stringBuffer2);
 
-                // Flags only ever switch an icon to visible; a recycled view keeps icons a
-                // previous row turned on.
-                if (item.BookingCharge.is_chemicals) {
-                    holder.is_chemicals.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_dg) {
-                    holder.is_dg.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_general) {
-                    holder.is_general.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_ref) {
-                    holder.is_ref.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_special) {
-                    holder.is_special.setVisibility(View.VISIBLE);
-                }
+                // Each flag icon is shown or hidden to match this row's item.
+                holder.is_chemicals.setVisibility(item.BookingCharge.is_chemicals ? View.VISIBLE : View.GONE);
+                holder.is_dg.setVisibility(item.BookingCharge.is_dg ? View.VISIBLE : View.GONE);
+                holder.is_general.setVisibility(item.BookingCharge.is_general ? View.VISIBLE : View.GONE);
+                holder.is_ref.setVisibility(item.BookingCharge.is_ref ? View.VISIBLE : View.GONE);
+                holder.is_special.setVisibility(item.BookingCharge.is_special ? View.VISIBLE : View.GONE);
 
                 // number of this row, falling back to the default service number
                 final String callNumber = StringUtils.isNotBlank(item.BookingCharge.telphone1)
@@ -252,11 +240,8 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
             public void onSuccess(String s) {
                 HttpResponse<String> httpResponse = JSON.parseObject(s, new TypeReference<HttpResponse<String>>() {
                 });
-                // A failed response leaves empodId unchanged, so a value from an earlier click is
-                // still used below.
-                if (httpResponse.Success) {
-                    empodId = httpResponse.Source.toString();
-                }
+                // A failed response clears empodId, so no chat is opened below.
+                empodId = httpResponse.Success ? httpResponse.Source.toString() : null;
                 if (StringUtils.isNotBlank(empodId)) {
                     ChatUser user = dbManager.getChatUserById(empodId);
                     // getChatUserById is expected to return a user object with a null id when
