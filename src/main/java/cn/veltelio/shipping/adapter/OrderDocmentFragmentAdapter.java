@@ -58,8 +58,15 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			}
-			// Blank fields skip setText, so a recycled row keeps the text from whichever item it
-			// showed before.
+			// Fields are cleared first, so a blank field shows empty text and no click target.
+			holder.FileType.setText("");
+			holder.FileName.setText("");
+			holder.FileName.setOnClickListener(null);
+			holder.UploadBy.setText("");
+			holder.UploadDate.setText("");
+			holder.DownloadBy.setText("");
+			holder.DownloadDate.setText("");
+			holder.FileRemark.setText("");
 			if (StringUtils.isNotBlank(mList.get(position).FileType)) {
 				holder.FileType.setText(mList.get(position).FileType);
 			}
@@ -93,10 +100,12 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 			if (StringUtils.isNotBlank(mList.get(position).FileRemark)) {
 				holder.FileRemark.setText(mList.get(position).FileRemark);
 			}
-			// An empty non-null DocumentFormatList still shows the layout, and the title text and
-			// click target are left as the recycled row had them.
+			// An empty non-null DocumentFormatList still shows the layout, with empty title text
+			// and no click target.
 			if (mList.get(position).DocumentFormatList != null) {	
 				holder.linearLayout_document.setVisibility(View.VISIBLE);
+				holder.doc_title.setText("");
+				holder.doc_title.setOnClickListener(null);
 				String title = "";
 				// Entries with a blank company_id show "样本" and their 1-based index instead of
 				// doc_title. Every entry but the last ends with a newline; for example, three
