@@ -100,6 +100,8 @@ public class PalletAdapter extends SAFAdapter<Pallet> {
                     holder.img_status.setImageResource(R.drawable.chengjiao);//成交
                 } else if (pallet.JudgeDateStr.equals("-1")) {
                     holder.img_status.setImageResource(R.drawable.shixiao);//失效
+                } else {
+                    holder.img_status.setImageDrawable(null);
                 }
 
                 //船公司图标，无简称时用默认图标
