@@ -71,7 +71,7 @@ public class TrallerListAdapter extends SAFAdapter<TruckOrderListResult> {
 			}
 			
 			//计算总金额
-			double final_amount = amount + surchargeamount;
+			double final_amount = BigDecimal.valueOf(amount).add(BigDecimal.valueOf(surchargeamount)).doubleValue();
 			
 			// final_amount+"" is never null, so strIsNotNull has nothing to replace here.
 			holder.right_text1.setText(mContext.getString(R.string.traller_amount)+":"+Util.strIsNotNull(final_amount+""));
