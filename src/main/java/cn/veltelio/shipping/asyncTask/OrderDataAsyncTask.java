@@ -167,6 +167,10 @@ public class OrderDataAsyncTask extends
 
                 getmPullRefreshListView().onRefreshComplete();
 
+            } else if (result == null) {
+                Toast.makeText(this.getContext(), "加载失败，请重试", Toast.LENGTH_SHORT)
+                        .show();
+                getmPullRefreshListView().onRefreshComplete();
             } else {
                 // Appends to the adapter's static list, then line 259 refreshes the fragment's
                 // shared adapter.
