@@ -249,6 +249,9 @@ public class XmppConfig extends XMPPTCPConnection {
 
     public static void logOut(Context mContext) {
         try {
+            if (connection != null) {
+                ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection();
+            }
             if (getInstance(mContext) != null && getInstance(mContext).isConnected()) {
                 getInstance(mContext).disconnect();
             }
