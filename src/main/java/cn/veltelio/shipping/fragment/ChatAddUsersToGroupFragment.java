@@ -47,7 +47,7 @@ public class ChatAddUsersToGroupFragment extends BaseFragment {
 	private List<ChatUser> chatUsers;
 	private ChatAddUsersToGroupAdapter chatAddUsersToGroupAdapter;
 	private DBManager dbManager;
-	private List<ChatUser> chatGroupUsersList;
+	private List<ChatUser> chatGroupUsersList = new ArrayList<>();
 	/**
 	 * Set once the follow list has been requested, so onResume does not reload both lists.
 	 */
@@ -96,8 +96,8 @@ public class ChatAddUsersToGroupFragment extends BaseFragment {
 					Collections.sort(chatUsers);
 					chatAddUsersToGroupAdapter = new ChatAddUsersToGroupAdapter(mContext, chatUsers);
 					listView.setAdapter(chatAddUsersToGroupAdapter);
-					// Needs chatGroupUsersList to be loaded already; if the group-members request
-					// has not succeeded yet, this throws.
+					// Filters by chatGroupUsersList; if the group-members request has not
+					// succeeded yet, that list is empty and nothing is removed.
 					initAddedGroupUsers(chatUsers);
 					initListOnItemClick();
 				}else {
