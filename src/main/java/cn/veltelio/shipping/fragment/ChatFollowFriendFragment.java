@@ -208,6 +208,20 @@ public class ChatFollowFriendFragment extends BaseFragment{
         }else{
             chatFollowFriendAdapter = new ChatFollowFriendAdapter(getActivity(), chatUsers);
             listView.setAdapter(chatFollowFriendAdapter);
+            final List<ChatUser> shown = chatUsers;
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    if (AppUtils.isNotFastClick()) {
+                        Intent intent = new Intent(mContext, ChatActivity.class);
+                        intent.putExtra("toUserID", shown.get(i).getUserId());
+                        intent.putExtra("toUserName", shown.get(i).getName());
+                        intent.putExtra("roomId", "");
+                        intent.putExtra("sign", "chat");
+                        mContext.startActivity(intent);
+                    }
+                }
+            });
         }
     }
 
@@ -230,6 +244,7 @@ public class ChatFollowFriendFragment extends BaseFragment{
                         ChatIsOnlineResponse chatIsOnlineResponse;
                         chatIsOnlineResponse = JSON.parseObject(s, new TypeReference<ChatIsOnlineResponse>() {
                         });
+                        if (null == chatUsers) return;
                         if (chatIsOnlineResponse.isOkStatus()) {
                             for (ChatIsOnline isOnline : chatIsOnlineResponse.Data) {
                                 // This is a linear match per status entry, so the cost is roughly
@@ -256,6 +271,7 @@ public class ChatFollowFriendFragment extends BaseFragment{
                         Collections.sort(chatUsers);
                         chatFollowFriendAdapter = new ChatFollowFriendAdapter(getActivity(), chatUsers);
                         listView.setAdapter(chatFollowFriendAdapter);
+                        final List<ChatUser> shown = chatUsers;
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -263,11 +279,10 @@ public class ChatFollowFriendFragment extends BaseFragment{
                                 if (AppUtils.isNotFastClick()) {
                                     Intent intent = new Intent(mContext, ChatActivity.class);
 
-                                    // The click handler indexes chatUsers at click time, so
-                                    // positions must match the list the adapter was built from.
-                                    // Both are replaced together above.
-                                    intent.putExtra("toUserID", chatUsers.get(i).getUserId());
-                                    intent.putExtra("toUserName", chatUsers.get(i).getName());
+                                    // The click handler indexes the list the adapter was built
+                                    // from, so positions match what is shown.
+                                    intent.putExtra("toUserID", shown.get(i).getUserId());
+                                    intent.putExtra("toUserName", shown.get(i).getName());
                                     intent.putExtra("roomId", "");
                                     intent.putExtra("sign", "chat");
                                     mContext.startActivity(intent);
