@@ -341,6 +341,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (packetListener != null) {
+			XmppConfig.getInstance(mContext.getApplicationContext()).removeAsyncStanzaListener(packetListener);
+		}
+		handlerInit.removeCallbacksAndMessages(null);
+		handlerInitData.removeCallbacks(task);
 	}
 
 	public void onClick(View v) {
@@ -445,7 +450,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 						Util.getInstance().setBadgeNum(count, mContext);
 						chatUser = dbManager.getChatUserById(send_id);
 					}
-					notificationUtils.cancelNotification(Integer.parseInt(chatUser.getChatUserId()));
+					if (StringUtils.isNotBlank(chatUser.getChatUserId())) {
+						notificationUtils.cancelNotification(Integer.parseInt(chatUser.getChatUserId()));
+					}
 					// The saved files under this user's folder for the sender are deleted together
 					// with the chat.
 					SDPathUtils.deleteDir(savefileNamePath);
