@@ -138,8 +138,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
         try {
             // The image loader must exist before any gallery is filled, because both gallery
             // builders pass it to setImageUrl.
-            RequestQueue reQuestQueue = Volley.newRequestQueue(getContext());
-            imageLoader = new ImageLoader(reQuestQueue, bc);
+            if (imageLoader == null) {
+                RequestQueue reQuestQueue = Volley.newRequestQueue(getContext());
+                imageLoader = new ImageLoader(reQuestQueue, bc);
+            }
             // A non-null advertisement means an earlier request already built images, so the
             // banner is refilled from that array without asking again.
             if (advertisement == null) {
@@ -434,7 +436,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
 
                     // When the body is blank or the headline list is missing, the server message
                     // is shown as a toast instead.
-                    if (Preconditions.isNotBlank(response.Source.IndustryHeadlinesList)) {
+                    if (response != null && response.Source != null && Preconditions.isNotBlank(response.Source.IndustryHeadlinesList)) {
                         headlineList = response.Source.IndustryHeadlinesList;
 
                         // The strips are filled only when exactly 10 headlines come back: items 0
@@ -494,7 +496,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                     GetEnterpriseResponse response = JSON.parseObject(result, new TypeReference<GetEnterpriseResponse>() {
                     });
 
-                    if (Preconditions.isNotBlank(response.Source.PhoneEnterpriseList)) {
+                    if (response != null && response.Source != null && Preconditions.isNotBlank(response.Source.PhoneEnterpriseList)) {
                         // Companies and their view counts are stored together; the counts are
                         // matched to companies by id when the gallery is built.
                         enterpriseList = response.Source.PhoneEnterpriseList;
@@ -612,7 +614,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                     GetManagersResponse response = JSON.parseObject(result, new TypeReference<GetManagersResponse>() {
                     });
 
-                    if (Preconditions.isNotBlank(response.Source.LogisticsManagersList)) {
+                    if (response != null && response.Source != null && Preconditions.isNotBlank(response.Source.LogisticsManagersList)) {
                         managerList = response.Source.LogisticsManagersList;
                         if (Preconditions.isNotBlank(managerList)) {
                             // An adapter is created from the list, but the gallery below is built
