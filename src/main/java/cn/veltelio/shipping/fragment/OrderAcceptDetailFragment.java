@@ -119,9 +119,8 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 					// The date comes from DateTimePickDialogUtil's static state, not from
 					// edit_time's text, so it reflects the last pick made through that utility.
 					params.add(new BasicNameValuePair("setDate", DateTimePickDialogUtil.getDatetime().toString()));
-					// The response comes back on handler_reslt. The loading dialog is only
-					// dismissed there when Success is "true", so a failed or unparsable reply
-					// leaves it showing.
+					// The response comes back on handler_reslt, which dismisses the loading
+					// dialog for a success, a failed or an unparsable reply.
 					new Thread(threadPort = new ThreadPostClass(UrlClass.update_url,handler_reslt,params)).start();
 				} catch (Exception e) {
 					Log.w("error", e.toString());
@@ -268,8 +267,8 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 		}
 	}
 	/**
-	 * Handles the post result. Only a Success value of exactly "true" dismisses the dialog and
-	 * navigates; on any other value the user stays on this screen.
+	 * Handles the post result. Only a Success value of exactly "true" navigates; on any other
+	 * value the dialog is dismissed and the user stays on this screen.
 	 */
 	Handler handler_reslt = new Handler() {
 
@@ -277,6 +276,9 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			String val = bundle.getString("value");
+			if (getActivity() == null) {
+				return;
+			}
 
 			try {
 				JSONObject object = new JSONObject(val);
@@ -290,9 +292,14 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 					intent.setClass(getActivity(), OrderActivity.class);
 					getActivity().startActivity(intent);
 					getActivity().finish();
+				} else {
+					loadingDialog.dismiss();
+					Toast.makeText(getActivity(),"接受失败！", 0).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingDialog.dismiss();
+				Toast.makeText(getActivity(),"接受失败！", 0).show();
 			}
 		}
 	};
