@@ -198,13 +198,16 @@ public class OrderDetailContentFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			String val = bundle.getString("value");
+			if (getActivity() == null) {
+				return;
+			}
+			loadingDialog.dismiss();
 
 			try {
 				JSONObject object = new JSONObject(val);
-				// On a Success value other than "true", or a parse error, the loading dialog stays
-				// open.
+				// On a Success value other than "true", or a parse error, a failure message is
+				// shown.
 				if (object.getString("Success").equals("true")) {//拒绝或待沟通成功
-					loadingDialog.dismiss();
 					Toast.makeText(getActivity(),"操作成功！", 0).show();
 					Intent intent = new Intent();
 					intent.putExtra("order_id", getOrder_id());
@@ -213,9 +216,12 @@ public class OrderDetailContentFragment extends Fragment {
 					intent.setClass(getActivity(), OrderActivity.class);
 					getActivity().startActivity(intent);
 					getActivity().finish();
+				} else {
+					Toast.makeText(getActivity(),"操作失败！", 0).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(),"操作失败！", 0).show();
 			}
 		}
 	};
