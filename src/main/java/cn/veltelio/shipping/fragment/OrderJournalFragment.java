@@ -55,7 +55,7 @@ public class OrderJournalFragment extends BaseFragment {
         // rebuilt without another request.
         if (result == null) {
             getData();
-        } else if (result.get(0) != null) {
+        } else if (!result.isEmpty() && result.get(0) != null) {
             initValue();
         }
 
@@ -89,7 +89,7 @@ public class OrderJournalFragment extends BaseFragment {
                             result = repsonse.Source.BookingRequestPhoneList;
                             // The result is kept even when element 0 is null, so a later
                             // onCreateView will not fetch again.
-                            if(result.get(0)!=null) {
+                            if(result != null && !result.isEmpty() && result.get(0)!=null) {
                                 initValue();
                             }
                         }
