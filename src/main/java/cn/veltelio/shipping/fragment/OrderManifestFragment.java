@@ -153,10 +153,9 @@ public class OrderManifestFragment extends BaseFragment {
 
         TextView ctn20Txt = (TextView) contentView.findViewById(R.id.Ctn20);
 
-        // The count is compared first, so a null Ctn20Count throws before the emptiness check. A
-        // count of "0" or an empty type hides the row; otherwise it shows the type label and
-        // count, for example "D20 / 3".
-        if (orderDetail.Ctn20Count.equals("0") || StringUtils.isEmpty(orderDetail.Ctn20)) {
+        // An empty count, a count of "0" or an empty type hides the row; otherwise it shows the
+        // type label and count, for example "D20 / 3".
+        if (StringUtils.isEmpty(orderDetail.Ctn20Count) || "0".equals(orderDetail.Ctn20Count) || StringUtils.isEmpty(orderDetail.Ctn20)) {
             ctn20Txt.setText("");
         } else {
             ctn20Txt.setText("D20" + " / " + orderDetail.Ctn20Count);
@@ -164,7 +163,7 @@ public class OrderManifestFragment extends BaseFragment {
 
         TextView ctn40Txt = (TextView) contentView.findViewById(R.id.Ctn40);
         // Same rule as the 20-foot row, labelled D40.
-        if (orderDetail.Ctn40Count.equals("0") || StringUtils.isEmpty(orderDetail.Ctn40)) {
+        if (StringUtils.isEmpty(orderDetail.Ctn40Count) || "0".equals(orderDetail.Ctn40Count) || StringUtils.isEmpty(orderDetail.Ctn40)) {
             ctn40Txt.setText("");
         } else {
             ctn40Txt.setText("D40" + " / " + orderDetail.Ctn40Count);
@@ -172,7 +171,7 @@ public class OrderManifestFragment extends BaseFragment {
 
         TextView ctn40HqTxt = (TextView) contentView.findViewById(R.id.Ctn40Hq);
         // Same rule for high-cube 40-foot containers, labelled H40.
-        if (orderDetail.Ctn40HqCount.equals("0") || StringUtils.isEmpty(orderDetail.Ctn40Hq)) {
+        if (StringUtils.isEmpty(orderDetail.Ctn40HqCount) || "0".equals(orderDetail.Ctn40HqCount) || StringUtils.isEmpty(orderDetail.Ctn40Hq)) {
             ctn40HqTxt.setText("");
         } else {
             ctn40HqTxt.setText("H40" + " / " + orderDetail.Ctn40HqCount);
