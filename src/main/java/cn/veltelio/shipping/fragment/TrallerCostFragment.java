@@ -53,11 +53,10 @@ public class TrallerCostFragment extends BaseFragment {
             // "12.345" gives 12.35. A string that is not numeric throws NumberFormatException.
             BigDecimal bigDecimal = new BigDecimal(tolr.TruckOrderItemList.get(i).fee);
             double fee = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            // The total is summed as a double and printed unformatted, so 0.1 plus 0.2 can show as
-            // 0.30000000000000004.
+            // The total is summed as a double and printed rounded half-up to two decimals.
             sum += fee;
         }
-        one_count.setText(mContext.getString(R.string.app_reporter) + "：￥ " + sum);
+        one_count.setText(mContext.getString(R.string.app_reporter) + "：￥ " + BigDecimal.valueOf(sum).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         TrallerCastResultAdapter adapter_one = new TrallerCastResultAdapter(mContext , tolr.TruckOrderItemList);
         list_one_reuslt.setAdapter(adapter_one);
 
@@ -74,11 +73,11 @@ public class TrallerCostFragment extends BaseFragment {
                 sum_two += value;
             }
         }
-        two_count.setText(mContext.getString(R.string.app_reporter) + ": ￥ " + sum_two);
+        two_count.setText(mContext.getString(R.string.app_reporter) + ": ￥ " + BigDecimal.valueOf(sum_two).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 
         // The grand total is item fees plus CNY surcharges only.
         double sum_text = sum + sum_two;
-        sum_count.setText(" : ￥ " + sum_text);
+        sum_count.setText(" : ￥ " + BigDecimal.valueOf(sum_text).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         TruckOrderSurchargeListAdapter adapter_two = new TruckOrderSurchargeListAdapter(mContext , tolr.TruckOrderSurchargeList);
         list_two_reuslt.setAdapter(adapter_two);
 
