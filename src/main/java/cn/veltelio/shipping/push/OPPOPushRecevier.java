@@ -111,7 +111,7 @@ public class OPPOPushRecevier implements MobPushReceiver {
             // 有跳转的时候添加一个绑定参数
             if (stringExtra.containsKey(MOB_PUSH_SCHEME_PLAYLOAD_KEY)
                     && stringExtra.get(MOB_PUSH_SCHEME_PLAYLOAD_KEY) != null) {
-                intent.putExtra("data", "cn.veltelio.shipping.activity.PushMsgActivity");
+                intent.putExtra("data", stringExtra.get(MOB_PUSH_SCHEME_PLAYLOAD_KEY));
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
