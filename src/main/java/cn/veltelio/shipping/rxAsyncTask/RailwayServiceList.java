@@ -44,7 +44,7 @@ public class RailwayServiceList extends RxAsyncTask {
                 .parameter("DischargeCountryCode", DischargeCountryCode)
                 .parameter("DischargeProvince", DischargeProvince)
                 .parameter("sortName", sortName)
-                .parameter("sortType", "asc")
+                .parameter("sortType", TextUtils.isEmpty(sortType) ? "asc" : sortType)
                 .parameter("page", page);
         if (!TextUtils.isEmpty(load)) {
             builder.parameter("load", load);
