@@ -116,13 +116,12 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                             // "/" is taken as the sender id. A from value with no "/" throws
                             // ArrayIndexOutOfBoundsException.
                             String[] from = message.getFrom().split("/");
-                            ChatSendMesUtil.this.send_id = from[1];
 
                             ChatMessage sendbody = JSON.parseObject(message.getBody(), ChatMessage.class);
 
                             // Messages from other members go to handler as "IN".
                             if (!from[1].equals(AppPrefs.get(mActivity).getChatLogn().UserId)) {
-                                String[] mconversation = {"IN", message.getBody()};
+                                String[] mconversation = {"IN", message.getBody(), from[1]};
                                 Message handlerConversation = handler.obtainMessage();
                                 handlerConversation.what = 1;
                                 handlerConversation.obj = mconversation;
@@ -130,7 +129,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                             } else {
                                 if (StringUtils.isEmpty(sendbody.source)) {
                                     Message handlerMsg = handlerChatMsgList.obtainMessage();
-                                    String[] mconversation = {"IN", message.getBody()};
+                                    String[] mconversation = {"IN", message.getBody(), from[1]};
                                     handlerMsg.what = 1;
                                     handlerMsg.obj = mconversation;
                                     handlerMsg.sendToTarget();
@@ -353,13 +352,14 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                 }
 
                 String[] obj = (String[]) msg.obj;
+                String sender = obj.length > 2 ? obj[2] : ChatSendMesUtil.this.send_id;
                 ChatMessage chatMessage = JSON.parseObject(obj[1], ChatMessage.class);
                 ChatMsg chat = new ChatMsg(ChatSendMesUtil.this.user_Id,
-                        ChatSendMesUtil.this.send_id, obj[0],
-                        "", ChatSendMesUtil.this.sdf.format(ChatSendMesUtil.this.dateTime),
+                        sender, obj[0],
+                        "", ChatSendMesUtil.this.sdf.format(new Date()),
                         chatMessage, ChatSendMesUtil.this.room_id);
 
-                ChatUser chatUserById = ChatSendMesUtil.this.dbManager.getChatUserById(ChatSendMesUtil.this.send_id);
+                ChatUser chatUserById = ChatSendMesUtil.this.dbManager.getChatUserById(sender);
                 chat.setMemoName(chatUserById.getMemoName());
                 chat.setIcon(chatUserById.getIcon());
                 chat.setVoiceRead("false");
@@ -400,8 +400,8 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
             String[] obj = (String[]) msg.obj;
             ChatMessage chatMessage = JSON.parseObject(obj[1], ChatMessage.class);
             ChatMsg chat = new ChatMsg(user_Id,
-                    send_id, "OUT",
-                    "", sdf.format(dateTime),
+                    obj.length > 2 ? obj[2] : send_id, "OUT",
+                    "", sdf.format(new Date()),
                     chatMessage, room_id);
             chatMsgList.add(chat);
             chatAdapter.notifyDataSetChanged();
@@ -413,9 +413,9 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
 
     @Override
     public void processMessage(final Chat chat, final org.jivesoftware.smack.packet.Message message) {
-        // This is a substring match on the sender JID, so any sender whose JID contains send_id is
-        // accepted. Empty or null bodies are dropped.
-        if (message.getFrom().contains(send_id)) {
+        // Only a sender whose bare JID equals the peer's JID is accepted. Empty or null bodies
+        // are dropped.
+        if (message.getFrom().split("/")[0].equals(send_id + "@" + XmppConfig.SERVER_NAME)) {
             if (message.getBody() != null && message.getBody().length() > 0) {
                 //获取数据
                 String[] mconversation = {"IN", message.getBody()};
