@@ -434,6 +434,8 @@ public class DBManager {
 					personal.add(Integer.parseInt(history_id));
 				}
 			}
+			cursor.close();
+			cursor1.close();
 			
 			// Builds a SQL IN list from the ids, for example [12,7] becomes "12,7" and then
 			// "(12,7)". An empty list yields "()", which SQLite accepts as matching nothing. The
@@ -475,6 +477,7 @@ public class DBManager {
 				}
 			}
 			
+			cursor.close();
 			// Builds the same IN list form as in getChatMegAllByUserId, with "()" when the user
 			// has no group messages.
 			String room_context = JSON.toJSONString(room).replace("[", "").replace("]", "");
@@ -917,9 +920,9 @@ public class DBManager {
 					cursor = mDB.rawQuery(sql, new String[] { isGroup, input + "%" });
 				} else {
 					if("F".equals(sign)){
-						// AND binds tighter than OR, so any row whose memoname starts with input
-						// matches, whatever its sign or isGroup.
-						String sql = "select * from chatUser where sign=? and isGroup=? and user like ? or memoname like ?";
+						// Rows must match sign and isGroup, and either user or memoname must
+						// start with input.
+						String sql = "select * from chatUser where sign=? and isGroup=? and (user like ? or memoname like ?)";
 						cursor = mDB.rawQuery(sql, new String[] {sign, isGroup, input + "%", input + "%" });
 					}else{
 						String sql = "select * from chatUser where sign=? and isGroup=? and user like ?";
@@ -935,9 +938,9 @@ public class DBManager {
 					cursor = mDB.rawQuery(sql, new String[] { sign,isGroup, input + "%" });
 				}else{
 					if("F".equals(sign)){
-						// The OR has the same effect as in the "zh" branch: any memoname prefix
-						// match is returned regardless of sign or isGroup.
-						String sql = "select * from chatUser where sign=? and isGroup=? and userEn like ?  or memoname like ?";
+						// As in the "zh" branch, sign and isGroup must match, and either userEn
+						// or memoname must start with input.
+						String sql = "select * from chatUser where sign=? and isGroup=? and (userEn like ?  or memoname like ?)";
 						cursor = mDB.rawQuery(sql, new String[] {sign, isGroup, input + "%", input + "%" });
 					}else{
 						String sql = "select * from chatUser where sign=? and isGroup=? and userEn like ?";
