@@ -177,7 +177,7 @@ public class FileUtil {
             cursor.close();
         }
         if (path == null) {
-            File file = new File(activity.getCacheDir(), uri.getLastPathSegment());
+            File file = new File(activity.getCacheDir(), new File(uri.getLastPathSegment()).getName());
             try {
                 InputStream in = activity.getContentResolver().openInputStream(uri);
                 copy(in, new FileOutputStream(file));
@@ -419,6 +419,9 @@ public class FileUtil {
             out.flush();
             out.close();
             InputStream answer = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            if (answer == null) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             copy(answer, bytes);
             return bytes.toString("UTF-8");
