@@ -2,6 +2,7 @@ package cn.veltelio.shipping.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,7 +87,11 @@ public class OrderTelPhoneDialog {
                     AppBehavior.getAppBehavior().saveBehavior("Phone", type,
                             order_id);
                     intent.setData(Uri.parse("tel:" + tel));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("error", e.toString());
+                    }
 
                 }
             });
