@@ -351,11 +351,10 @@ public class ShowUtils {
             // 保存 Token 到 SharedPreferences
             AccessTokenKeeper.writeAccessToken(
                     activity.getApplicationContext(), mAccessToken);
-            // Shows the raw token in a toast after every successful authorization.
+            // Shows a toast after every successful authorization.
             Toast.makeText(
                     activity.getApplicationContext(),
-                    "onAuthorizeComplete token = "
-                            + mAccessToken.getToken(), Toast.LENGTH_SHORT)
+                    "onAuthorizeComplete", Toast.LENGTH_SHORT)
                     .show();
 
         }
