@@ -306,6 +306,12 @@ public class ChatTest {
         ChatMsg reply = (ChatMsg) list.getAdapter().getItem(shown);
         assertEquals("got it", reply.getChatMessage().data);
         assertEquals("IN", reply.getMyself());
+
+        // A short reply that holds a web address shows with it.
+        say(clients.get(0), "x.cn/a");
+        waitFor(() -> list.getCount() == shown + 2);
+        View row = list.getAdapter().getView(shown + 1, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.text_left)).getText().toString().contains("x.cn/a"));
     }
 
     @Test

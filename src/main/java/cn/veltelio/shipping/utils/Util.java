@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -480,6 +481,9 @@ public class Util {
         String[] emailArray = new String[str.length() / 5];
         int i = 0;
         while (matcher.find()) {
+            if (i + 1 >= emailArray.length) {
+                emailArray = Arrays.copyOf(emailArray, i + 2);
+            }
             emailArray[++i] = matcher.group();
 
         }
@@ -554,7 +558,7 @@ public class Util {
 
     public static CharSequence changeStrStyle(String str) {
 
-        CharSequence styledText = "";
+        CharSequence styledText = str;
         List<String> aitList = judgeAitString(str);
         if (aitList.size() > 0) {
             String result = str;
