@@ -693,6 +693,7 @@ public class ChatAdapter extends SAFAdapter<ChatMsg> {
                                                         @Override
                                                         public void onCompletion(MediaPlayer mp) {
                                                             animView.setImageResource(res);
+                                                            flagDoubleCickRight = false;
                                                         }
                                                     });
                                                     dbManager.updateChatMsg(item);

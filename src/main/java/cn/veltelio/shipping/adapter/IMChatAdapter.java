@@ -496,6 +496,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 @Override
                                 public void onClick(View v) {
                                     if (AppUtils.isNotFastClick()) {
+                                        if (animView != holder.chat_voice_right) {
+                                            flagDoubleCickRight = false;
+                                        }
                                         if (animView != null) {
                                             animView.setImageResource(res);
                                             animView = null;
