@@ -135,13 +135,9 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
                             // From with no "/" throws here, inside the listener.
                             String[] params = message.getFrom().split("/");
 
-                            // This overwrites the shared static send_id before the own-message
-                            // check, so a group message from oneself still changes the id that
-                            // handler later uses to look up the sender.
-                            send_id = params[1];
                             // 本人发的消息不接收
                             if (!params[1].equals(AppPrefs.get(mActivity).getChatLogn().UserId)) {
-                                String[] parameter = new String[]{"IN", message.getBody()};
+                                String[] parameter = new String[]{"IN", message.getBody(), params[1]};
 
                                 Message msg = handler.obtainMessage();
                                 msg.what = 1;
@@ -224,9 +220,10 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
                 // text bodies fail to parse and the message is dropped.
                 ChatMessage chatMessage = JSON.parseObject(parameter[1], ChatMessage.class);
 
-                ChatMsg chatMsg = new ChatMsg(user_Id, send_id, parameter[0], "", sdf.format(dateTime), chatMessage, room_id);
+                String sender = parameter.length > 2 ? parameter[2] : send_id;
+                ChatMsg chatMsg = new ChatMsg(user_Id, sender, parameter[0], "", sdf.format(new Date()), chatMessage, room_id);
 
-                ChatUser chatUser = dbManager.getChatUserById(send_id);
+                ChatUser chatUser = dbManager.getChatUserById(sender);
                 chatMsg.setMemoName(chatUser.getMemoName());
                 chatMsg.setIcon(chatUser.getIcon());
                 chatMsg.setVoiceRead("false");
@@ -351,8 +348,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
         } else {
             try {
                 // In a group, send_id becomes the user's own id, so the ChatMsg stored below
-                // records the user as sender; later incoming handling relies on processMessage or
-                // the group listener to reset it.
+                // records the user as sender; incoming group messages carry their own sender.
                 send_id = AppPrefs.get(mActivity).getChatLogn().UserId;
                 msg.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
                 //房间ID
@@ -487,7 +483,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
     public void processMessage(Chat chat, org.jivesoftware.smack.packet.Message message) {
 
         // 只处理当前聊天对象发来的非空消息
-        if (message.getFrom().contains(send_id)) {
+        if (message.getFrom().split("/")[0].equals(send_id + "@" + XmppConfig.SERVER_NAME)) {
             // A message with no body makes getBody() null and throws here.
             if (message
                     .getBody()
