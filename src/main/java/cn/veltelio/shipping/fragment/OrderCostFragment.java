@@ -29,6 +29,7 @@ import cn.salesuite.saf.utils.Preconditions;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class OrderCostFragment extends BaseFragment {
             List<BookingCast> listThree = new ArrayList<>();
 
                     int bookingRequestContainerSize=bookingRequestContainer.size();
-                    int Count=0;
+                    BigDecimal Count=BigDecimal.ZERO;
                     for (int i = 0; i <bookingRequestContainerSize; i++) {
                         // Rows with Count "0" are left out. Count is compared as a string, so "00"
                         // would still be listed.
@@ -149,10 +150,8 @@ public class OrderCostFragment extends BaseFragment {
                             bookingCast.threeResult = bookingRequestContainer.get(i).Count;
                             if (!bookingCast.threeResult.equals("0")) {
                                 // Freight × count is accumulated in dollars. For example, two rows
-                                // 20ST at 1000 × 2 and 40HQ at 1500 × 1 give Count 3500. parseInt
-                                // throws on a decimal freight that subZeroAndDot leaves with a
-                                // fraction.
-                                Count=Count+((Integer.parseInt(bookingCast.twoReuslt)) * (Integer.parseInt(bookingCast.threeResult)));
+                                // 20ST at 1000 × 2 and 40HQ at 1500 × 1 give Count 3500.
+                                Count=Count.add(new BigDecimal(bookingCast.twoReuslt).multiply(new BigDecimal(bookingCast.threeResult)));
                             }
                             listOne.add(bookingCast);
                         }
@@ -163,10 +162,10 @@ public class OrderCostFragment extends BaseFragment {
                     list_one_reuslt.setAdapter(bookingCastResultAdapter);
                     AppUtils.setListViewHeightBasedOnChildren(list_one_reuslt);
 
-                    int INTCountTwo=0;
-                    int INTDollarTwo=0;
-                    int INTCountThree=0;
-                    int INTDollarThree=0;
+                    BigDecimal INTCountTwo=BigDecimal.ZERO;
+                    BigDecimal INTDollarTwo=BigDecimal.ZERO;
+                    BigDecimal INTCountThree=BigDecimal.ZERO;
+                    BigDecimal INTDollarThree=BigDecimal.ZERO;
                     String twoStrresult="";
                     String threeStrresult="";
 
@@ -187,20 +186,20 @@ public class OrderCostFragment extends BaseFragment {
                             // RMB sign. Any symbol other than "$" is summed as RMB.
                             bookingCast.threeResult =bookingRequestSurcharge.get(i).Symbol.toString().replace("or","").replace("元","");
                             }
-                        // If Symbol was null, threeResult keeps the BookingCast default, and
-                        // equals on it throws if that default is null.
+                        // If Symbol was null, threeResult keeps the BookingCast default and the
+                        // value is summed as RMB.
                         if (bookingRequestSurcharge.get(i).ItemType.equals("3")) {
-                                if (bookingCast.threeResult.equals("$")) {
-                                    INTDollarThree =  INTDollarThree+Integer.parseInt(bookingCast.twoReuslt);
+                                if ("$".equals(bookingCast.threeResult)) {
+                                    INTDollarThree = INTDollarThree.add(new BigDecimal(bookingCast.twoReuslt));
                                 } else {
-                                    INTCountThree = INTCountThree+Integer.parseInt(bookingCast.twoReuslt);
+                                    INTCountThree = INTCountThree.add(new BigDecimal(bookingCast.twoReuslt));
                                 }
                                 // The subtotal label shows only the currency that is non-zero. If
                                 // both are non-zero, or both are zero, both are shown, so all
                                 // zeros read as "￥ 0 $ 0".
-                                if (INTDollarThree!=0&&INTCountThree==0){
+                                if (INTDollarThree.signum()!=0&&INTCountThree.signum()==0){
                                     threeStrresult=" $ "+INTDollarThree;
-                                }else if (INTCountThree!=0&&INTDollarThree==0){
+                                }else if (INTCountThree.signum()!=0&&INTDollarThree.signum()==0){
                                     threeStrresult="￥ "+INTCountThree;
                                 } else{
                                     threeStrresult = "￥ " +INTCountThree +" $ "+INTDollarThree;
@@ -208,15 +207,15 @@ public class OrderCostFragment extends BaseFragment {
 
                             listThree.add(bookingCast);
                         } else {
-                                if (bookingCast.threeResult.equals("$")) {
-                                    INTDollarTwo = INTDollarTwo + Integer.parseInt(bookingCast.twoReuslt);
+                                if ("$".equals(bookingCast.threeResult)) {
+                                    INTDollarTwo = INTDollarTwo.add(new BigDecimal(bookingCast.twoReuslt));
                                 } else {
-                                    INTCountTwo = INTCountTwo + Integer.parseInt(bookingCast.twoReuslt);
+                                    INTCountTwo = INTCountTwo.add(new BigDecimal(bookingCast.twoReuslt));
                                 }
 
-                                if (INTDollarTwo!=0&&INTCountTwo==0){
+                                if (INTDollarTwo.signum()!=0&&INTCountTwo.signum()==0){
                                     twoStrresult=" $ "+INTDollarTwo;
-                                }else if (INTCountTwo!=0&&INTDollarTwo==0){
+                                }else if (INTCountTwo.signum()!=0&&INTDollarTwo.signum()==0){
                                     twoStrresult="￥ "+INTCountTwo;
                                 } else{
                                     twoStrresult = "￥ " +INTCountTwo +" $ "+INTDollarTwo;
@@ -238,11 +237,11 @@ public class OrderCostFragment extends BaseFragment {
 
                      // Container freight counts only toward the dollar total. For example, Count
                      // 3500 plus a $200 surcharge plus ¥300 gives " ￥ 300 $ 3700".
-                     int INTRMBSUM=INTCountTwo+INTCountThree;
-                     int INTDollarSUM=Count+INTDollarTwo+INTDollarThree;
-                    if (INTRMBSUM!=0&&INTDollarSUM==0){
+                     BigDecimal INTRMBSUM=INTCountTwo.add(INTCountThree);
+                     BigDecimal INTDollarSUM=Count.add(INTDollarTwo).add(INTDollarThree);
+                    if (INTRMBSUM.signum()!=0&&INTDollarSUM.signum()==0){
                         sum_count.setText(" ￥ "+INTRMBSUM);
-                    }else if (INTDollarSUM!=0&&INTRMBSUM==0){
+                    }else if (INTDollarSUM.signum()!=0&&INTRMBSUM.signum()==0){
                         sum_count.setText(" $ "+INTDollarSUM);
                     }else{
                         sum_count.setText(" ￥ " +INTRMBSUM +" $ "+INTDollarSUM);
