@@ -154,7 +154,7 @@ public class HomeTest {
         assertEquals(10, grid.getAdapter().getCount());
         pullUp(grid, list.findViewById(R.id.logistics_manager_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
 
         list.findViewById(R.id.logistics_title).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("grace");

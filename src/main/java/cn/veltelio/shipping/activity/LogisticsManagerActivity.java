@@ -139,8 +139,8 @@ public class LogisticsManagerActivity extends BaseActivity {
     }
 
     /**
-     * Fetches page pageNum for the search text and replaces the adapter with that page only, so a
-     * later page replaces the earlier ones instead of appending.
+     * Fetches page pageNum for the search text; the first page replaces the rows and a later page
+     * is appended to them.
      */
     private void getDate(final String search) {
         getLogisticsManagersTask = new LogisticsManagersList(pageNum, search,
@@ -152,17 +152,31 @@ public class LogisticsManagerActivity extends BaseActivity {
                     GetManagersResponse managersResponse = JSON.parseObject(json,
                             new TypeReference<GetManagersResponse>() {
                             });
+                    // A response without Source or PageListEntity only stops the spinners.
+                    if (managersResponse == null || managersResponse.Source == null
+                            || managersResponse.Source.PageListEntity == null) {
+                        logistics_manager_container.setRefreshing(false);
+                        logistics_manager_container.setLoading(false);
+                        return;
+                    }
                     // RecordCount is the total number of matching records, not a page index.
                     LogisticsManagers_pageIndex = managersResponse.Source.PageListEntity.RecordCount;
                     if (Preconditions.isNotBlank(managersResponse.Source.LogisticsManagersList)) {
-                        list = managersResponse.Source.LogisticsManagersList;
-                        list2 = managersResponse.Source.PhoneInformationStatic;
+                        if (pageNum > 1) {
+                            list.addAll(managersResponse.Source.LogisticsManagersList);
+                            if (list2 != null && managersResponse.Source.PhoneInformationStatic != null) {
+                                list2.addAll(managersResponse.Source.PhoneInformationStatic);
+                            }
+                        } else {
+                            list = managersResponse.Source.LogisticsManagersList;
+                            list2 = managersResponse.Source.PhoneInformationStatic;
+                        }
 
                         adapter = new ManagerAdapter(mContext, list, list2);
                         gview.setAdapter(adapter);
 
                         /* 默认一页10条，还有更多记录时才开启上拉加载 */
-                        if (LogisticsManagers_pageIndex > 10 && list.size() == 10
+                        if (LogisticsManagers_pageIndex > 10 && managersResponse.Source.LogisticsManagersList.size() == 10
                                 && LogisticsManagers_pageIndex > pageNum * 10) {
                             logistics_manager_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
                                 @Override
