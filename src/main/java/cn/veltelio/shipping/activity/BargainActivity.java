@@ -139,6 +139,10 @@ public class BargainActivity extends BaseActivity {
                                 bargain_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
                                     @Override
                                     public void onLoadMore() {
+                                        if (pageIndex <= pageNum * 10) {
+                                            bargain_container.setLoading(false);
+                                            return;
+                                        }
                                         // 加载更多
                                         bargain_container.postDelayed(
                                                 new Runnable() {

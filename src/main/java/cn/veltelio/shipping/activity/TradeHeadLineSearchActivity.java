@@ -163,6 +163,13 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				if (Preconditions.isNotBlank(result)) {
 					GetHeadLineResponse response = JSON.parseObject(result,new TypeReference<GetHeadLineResponse>() {});
+					// A response without Source, paging data or a headline list is ignored.
+					if (response == null || response.Source == null || response.Source.PageListEntity == null
+							|| response.Source.IndustryHeadlinesList == null) {
+						head_container.setRefreshing(false);
+						head_container.setLoading(false);
+						return;
+					}
 					headline_pageIndex = response.Source.PageListEntity.RecordCount;
 					List<HeadLine> pageList = response.Source.IndustryHeadlinesList;
 					if (pageNum > 1 && adapter != null) {
@@ -187,6 +194,8 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 				      		     }, 1500);
 				      		}
 				      	});
+					} else {
+						head_container.setOnLoadListener(null);
 					}
 				}
 				head_container.setRefreshing(false);
