@@ -714,6 +714,7 @@ private void showGenerationWindow() {
 					boxType = "";
 					payment_type = "";
 					shippingLinename = "";
+					boatCompany = "";
 					boatCompany_.setText("");
 					shippingLine.setText("");
 					position1 = -1;

@@ -290,7 +290,7 @@ public class RailwayResultActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // load only changes when the field has text. Emptying the field by hand
-                        // keeps the previous filter; only btnClean resets load to "".
+                        // keeps the previous filter; btnClean and the clear icon reset load to "".
                         if (StringUtils.isNotBlank(startStation.getText())) {
                             load = startStation.getText().toString();
                         }
@@ -402,6 +402,7 @@ public class RailwayResultActivity extends BaseActivity {
                 // Clearing the text also runs the watcher, which hides the icon again.
                 startStationClean.setVisibility(View.GONE);
                 startStation.setText("");
+                load = "";
             }
         });
     }
@@ -463,6 +464,7 @@ public class RailwayResultActivity extends BaseActivity {
             public void onClick(View view) {
                 startStationTwoClean.setVisibility(View.GONE);
                 startStationTwo.setText("");
+                discharge = "";
             }
         });
     }
