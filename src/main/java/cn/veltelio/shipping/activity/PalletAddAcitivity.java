@@ -190,6 +190,10 @@ public class PalletAddAcitivity extends BaseActivity {
                 pa.CarrierId = intent.getStringExtra("boatCompanyId");
             }
         }
+        // The names shown now count as picked, so putting the same text back keeps their codes.
+        portTemp = loadport.getText().toString();
+        dischageportTemp = dischagePort.getText().toString();
+        boatCompanyTemp = boatCompany.getText().toString();
         // Any exception thrown while wiring the listeners is swallowed, and the screen stays open
         // without them.
         try {
@@ -424,9 +428,11 @@ public class PalletAddAcitivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // portTemp holds the name last picked from the dropdown. When text is set from a
                 // pick, this check sees the same text, so no new search runs and the popup is not
-                // reopened. Any other edit, typing included, sends a port search with the current
-                // text.
+                // reopened. Any other edit, typing included, drops the picked code and sends a port
+                // search with the current text.
                 if (!portTemp.equals(loadport.getText().toString())) {
+                    LoadCode = "";
+                    pa.LoadingPortCode = "";
 
                     getDropDownListTask = new PortDropDownList(loadport.getText().toString());
                     getDropDownListTask.execute(new RxAsyncTask.HttpResponseHandler() {
@@ -518,6 +524,8 @@ public class PalletAddAcitivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!dischageportTemp.equals(dischagePort.getText().toString())) {
+                    dischageportCode = "";
+                    pa.DischargePortCode = "";
                     getDropDownListTask = new PortDropDownList(dischagePort.getText().toString());
                     getDropDownListTask.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override
@@ -602,6 +610,7 @@ public class PalletAddAcitivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!boatCompanyTemp.equals(boatCompany.getText().toString())) {
+                    pa.CarrierId = null;
                     getBoatCompanyTask = new BoatCompanyList(boatCompany.getText().toString());
                     getBoatCompanyTask.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override
