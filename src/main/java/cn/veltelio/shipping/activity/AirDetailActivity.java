@@ -1,6 +1,7 @@
 package cn.veltelio.shipping.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -92,7 +93,11 @@ public class AirDetailActivity extends BaseActivity {
 							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 						return;
 					}
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.i("error", e.toString());
+					}
 				}
 			});
 			qq.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package cn.veltelio.shipping.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -364,7 +365,11 @@ public class OceanDetailActivity extends BaseActivity {
                         // The click is recorded before the dial starts. The key is
                         // "booking_charge_id" here and "ocean_freight_id" on the other path.
                         AppBehavior.getAppBehavior().saveBehavior("Phone","booking_charge_id",OceanFreightId);
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
             }
@@ -457,7 +462,11 @@ public class OceanDetailActivity extends BaseActivity {
                             return;
                         }
                         AppBehavior.getAppBehavior().saveBehavior("Phone","ocean_freight_id",OceanFreightId);
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
 

@@ -1,6 +1,7 @@
 package cn.veltelio.shipping.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +261,14 @@ public class PalletDetailActivity extends BaseActivity
                         return;
                     }
                     // 开启系统拨号器
-                    mContext.startActivity(intentphone);
+                    try
+                    {
+                        mContext.startActivity(intentphone);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Log.i("error", e.toString());
+                    }
                 }
             });
         }
@@ -289,7 +298,14 @@ public class PalletDetailActivity extends BaseActivity
                         return;
                     }
                     // 开启系统拨号器
-                    mContext.startActivity(intentphone);
+                    try
+                    {
+                        mContext.startActivity(intentphone);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Log.i("error", e.toString());
+                    }
                 }
             });
             company_phone.setOnClickListener(new View.OnClickListener()
@@ -304,7 +320,14 @@ public class PalletDetailActivity extends BaseActivity
                         return;
                     }
                     // 开启系统拨号器
-                    mContext.startActivity(intentphone);
+                    try
+                    {
+                        mContext.startActivity(intentphone);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Log.i("error", e.toString());
+                    }
                 }
             });
         }

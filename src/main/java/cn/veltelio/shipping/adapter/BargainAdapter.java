@@ -1,11 +1,13 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +135,11 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 						// The call is recorded before the dialer starts, keyed by the offer id.
 						AppBehavior.getAppBehavior().saveBehavior("Phone", "Bargain_buying_id", item.Bargain_buying_id);
 						
-						mContext.startActivity(intent);
+						try {
+							mContext.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.i("error", e.toString());
+						}
 					}
 				});
 			}

@@ -1,6 +1,7 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -176,7 +177,11 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
                         // The behaviour is recorded under the key "booking_charge_id" with the
                         // row's OceanFreightId, before the dialer starts.
                         AppBehavior.getAppBehavior().saveBehavior("Phone", "booking_charge_id", item.BookingCharge.OceanFreightId);
-                        mContext.startActivity(phone_intent);
+                        try {
+                            mContext.startActivity(phone_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
 

@@ -1,11 +1,13 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +166,11 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                         // Recorded under "ocean_freight_id", only once the call permission is
                         // granted.
                         AppBehavior.getAppBehavior().saveBehavior("Phone", "ocean_freight_id", item.OceanFreightId);
-                        mContext.startActivity(phone_intent);
+                        try {
+                            mContext.startActivity(phone_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
 
