@@ -60,10 +60,12 @@ public class AirAdapter extends SAFAdapter<AirFreightListResult> {
 
 		if (airFreightListResult != null) {
 			// The logo URL is built from the airline code, so with a blank code no image is
-			// requested and a recycled row keeps its old logo.
+			// requested and a recycled row's old logo is cleared.
 			if (StringUtils.isNotBlank(airFreightListResult.AirLineCode)) {
 				String airCode = APIConstant.URL_HOST + "/AirLine/" + airFreightListResult.AirLineCode + ".png";
 				uImageLoad.displayImage(airCode, holder.image);
+			} else {
+				uImageLoad.displayImage(null, holder.image);
 			}
 
 			// Prices are only set when present; a blank level clears the text the recycled row

@@ -66,11 +66,15 @@ public class AriServiceResultAdapter extends SAFAdapter<AirServiceTypeAdjuestReu
 					// path separator.
 					String imgUrl = APIConstant.URL_HOST + airServiceTypeAdjuestReuslt.ImageUrl;
 					uImageLoad.displayImage(imgUrl, holder.image);
+				} else {
+					uImageLoad.displayImage(null, holder.image);
 				}
 				
-				// A blank name leaves the previous text of a recycled row in place.
+				// A blank name clears the previous text of a recycled row.
 				if (StringUtils.isNotBlank(airServiceTypeAdjuestReuslt.ServiceTypeName)) {
 					holder.txt_name.setText(airServiceTypeAdjuestReuslt.ServiceTypeName);
+				} else {
+					holder.txt_name.setText("");
 				}
 			}
 			

@@ -68,6 +68,9 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 					// an absolute URL.
 					String url = item.coverPic.replace("../..", APIConstant.URL_HOST).trim();
 					app.imageLoader.displayImage(url, holder.bargain_price_image);
+				} else {
+					app.imageLoader.displayImage(null, holder.bargain_price_image);
+					holder.bargain_price_image.setImageDrawable(null);
 				}
 				
 				StringBuffer title = new StringBuffer();

@@ -58,12 +58,18 @@ public class IntegralResultAdapter extends SAFAdapter<Integral> {
 				// NumberFormatException, which is swallowed, so the remaining fields of the row
 				// are not set.
 				holder.one_result.setText(ConstantUtil.Settype(Integer.parseInt(list.get(position).scores_source)));
+			} else {
+				holder.one_result.setText("");
 			}
 			if (StringUtils.isNotBlank(list.get(position).scores)) {
 				holder.two_result.setText(list.get(position).scores);
+			} else {
+				holder.two_result.setText("");
 			}
 			if (StringUtils.isNotBlank(list.get(position).create_date)) {
 				holder.three_result.setText(Util.SetDate(list.get(position).create_date));
+			} else {
+				holder.three_result.setText("");
 			}
 
 		} catch (Exception e) {

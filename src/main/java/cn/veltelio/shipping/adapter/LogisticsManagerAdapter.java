@@ -46,13 +46,17 @@ public class LogisticsManagerAdapter extends SAFAdapter<LogisticsManager> {
 			
 			LogisticsManager freight = mList.get(position);
 			if (freight != null) {
-				// Blank fields are skipped, not cleared, so recycled rows can show the previous
+				// Blank fields are cleared, not skipped, so recycled rows do not show the previous
 				// item's text.
 				if (StringUtils.isNotBlank(freight.Name)) {
 					holder.name.setText(freight.Name);
+				} else {
+					holder.name.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.remark)) {
 					holder.introduce.setText(freight.remark);
+				} else {
+					holder.introduce.setText("");
 				}				
 				String url = null;
 				if (StringUtils.isNotBlank(freight.ConverPicAzureUrl)) {
@@ -60,6 +64,8 @@ public class LogisticsManagerAdapter extends SAFAdapter<LogisticsManager> {
 					// R.drawable.manager1 is passed as the image that shows while the cover loads
 					// or if it fails to load.
 					app.imageLoader.displayImage(url, holder.image, R.drawable.manager1);
+				} else {
+					app.imageLoader.displayImage(null, holder.image, R.drawable.manager1);
 				}
 			}			
 			

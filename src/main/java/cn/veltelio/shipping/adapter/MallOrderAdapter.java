@@ -62,21 +62,31 @@ public class MallOrderAdapter extends SAFAdapter<MallOrder> {
 				}
 				if (StringUtils.isNotBlank(freight.OrderSeq)) {
 					holder.OrderSeq.setText(freight.OrderSeq);
+				} else {
+					holder.OrderSeq.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.StatusId)) {
 					// StatusId must parse as an integer; otherwise the exception is swallowed and
 					// CommodityName, qty and CreateDate stay unset for this row.
 					holder.StatusId.setText(ConstantUtil.SetMallOrderStatus(Integer.parseInt(freight.StatusId)));
+				} else {
+					holder.StatusId.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.CommodityName)) {
 					holder.CommodityName.setText(freight.CommodityName);
+				} else {
+					holder.CommodityName.setText("");
 				}				
 				if (StringUtils.isNotBlank(freight.qty)) {
 					// Quantity shown with an "X" prefix, e.g. "3" shows as "X3".
 					holder.qty.setText("X"+freight.qty);
+				} else {
+					holder.qty.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.CreateDate)) {
 					holder.CreateDate.setText(freight.CreateDate);
+				} else {
+					holder.CreateDate.setText("");
 				}
 			}			
 			

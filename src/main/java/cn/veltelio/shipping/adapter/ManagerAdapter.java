@@ -54,14 +54,20 @@ public class ManagerAdapter extends SAFAdapter<LogisticsManager> {
 				if (StringUtils.isNotBlank(freight.Name)) {
 					// When remark is null the name shows as "Name-null".
 					holder.txt_name.setText(freight.Name+"-"+freight.remark);
+				} else {
+					holder.txt_name.setText("");
 				}	
 				if (StringUtils.isNotBlank(freight.remark)) {
 					holder.remark.setText(freight.remark);
+				} else {
+					holder.remark.setText("");
 				}
 				if (StringUtils.isNotBlank(freight.createtime)) {
 					// Only the date part before the first space is shown
 					String[] time=freight.createtime.split(" ");
 					holder.txt_date.setText(time[0]);
+				} else {
+					holder.txt_date.setText("");
 				}				
 				String url = null;
 				if (StringUtils.isNotBlank(freight.ConverPicAzureUrl)) {

@@ -109,13 +109,19 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
                 if (StringUtils.isNotBlank(item.BookingCharge.sort_name)) {
                     String imgUrl = APIConstant.URL_HOST + "/Carrier/" + item.BookingCharge.sort_name + ".png";
                     uImageLoad.displayImage(imgUrl, holder.image);
+                } else {
+                    uImageLoad.displayImage(null, holder.image);
                 }
-                // Blank port names leave the recycled view showing the previous row's text.
+                // Blank port names clear the previous row's text from the recycled view.
                 if (StringUtils.isNotBlank(item.BookingCharge.location_name)) {
                     holder.portBegin.setText(item.BookingCharge.location_name);
+                } else {
+                    holder.portBegin.setText("");
                 }
                 if (StringUtils.isNotBlank(item.BookingCharge.discharge_port_name)) {
                     holder.portEnd.setText(item.BookingCharge.discharge_port_name);
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 StringBuffer stringBuffer = new StringBuffer();

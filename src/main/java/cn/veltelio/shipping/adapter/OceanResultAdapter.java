@@ -83,6 +83,8 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                 if (StringUtils.isNotBlank(item.SortName)) {
                     String imgUrl = APIConstant.URL_HOST+"/Carrier/"+item.SortName+".png";
                     uImageLoad.displayImage(imgUrl, holder.image);
+                } else {
+                    uImageLoad.displayImage(null, holder.image);
                 }
 
                 // For "F" the loading port name goes above the terminal name on its own line, but
@@ -93,17 +95,21 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                     signStr = "";
                 }
                 if (StringUtils.isNotBlank(item.LoadingPortTerminalName)) {
-                    // Terminal names win over port names; if both are blank the recycled view
-                    // keeps its old text.
+                    // Terminal names win over port names; if both are blank the text is
+                    // cleared.
                     holder.portBegin.setText(signStr + item.LoadingPortTerminalName);
                 } else if (StringUtils.isNotBlank(item.LoadingPortName)) {
                     holder.portBegin.setText(item.LoadingPortName);
+                } else {
+                    holder.portBegin.setText("");
                 }
 
                 if (StringUtils.isNotBlank(item.DischargePortTerminalName)) {
                     holder.portEnd.setText(item.DischargePortTerminalName);
                 } else if (StringUtils.isNotBlank(item.DischargePortName)) {
                     holder.portEnd.setText(item.DischargePortName);
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 StringBuffer stringBuffer = new StringBuffer();

@@ -48,12 +48,18 @@ public class PhoneCodeAdapter extends SAFAdapter<PhoneCode> {
             if (mPhoneCode != null) {
                 if (StringUtils.isNotBlank(mPhoneCode.NameLang)) {
                     holder.txt_NameLang.setText(mPhoneCode.NameLang);
+                } else {
+                    holder.txt_NameLang.setText("");
                 }
                 if (StringUtils.isNotBlank(mPhoneCode.CurrencyName)) {
                     holder.txt_CurrencyName.setText(mPhoneCode.CurrencyName);
+                } else {
+                    holder.txt_CurrencyName.setText("");
                 }
                 if (StringUtils.isNotBlank(mPhoneCode.TelPrefix)) {
                     holder.txt_TelPrefix.setText(mPhoneCode.TelPrefix);
+                } else {
+                    holder.txt_TelPrefix.setText("");
                 }
             }
         } catch (Exception e) {

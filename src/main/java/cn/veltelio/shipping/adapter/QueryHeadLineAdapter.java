@@ -48,6 +48,8 @@ public class QueryHeadLineAdapter extends SAFAdapter<String> {
             String mQueryHistory = mList.get(position);
             if (mQueryHistory != null && StringUtils.isNotBlank(mQueryHistory)) {
                 holder.queryHistory.setText(mQueryHistory);
+            } else {
+                holder.queryHistory.setText("");
             }
             //清除历史记录
             holder.clean.setOnClickListener(new View.OnClickListener() {

@@ -67,6 +67,8 @@ public class RailwayResultAdapter extends SAFAdapter<RailwayList> {
                     }else{
                         holder.portBegin.setText(mRailwayList.load_station_name_lang);
                     }
+                } else {
+                    holder.portBegin.setText("");
                 }
                 if (StringUtils.isNotBlank(mRailwayList.discharge_station_name_lang)) {
                     if (mRailwayList.discharge_station_name_lang.length() > 9) {
@@ -74,6 +76,8 @@ public class RailwayResultAdapter extends SAFAdapter<RailwayList> {
                     }else{
                         holder.portEnd.setText(mRailwayList.discharge_station_name_lang);
                     }
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 //-- - 20 GP / - 40 GP / - 40 HQ

@@ -56,13 +56,17 @@ public class ServiceResultAdapter extends SAFAdapter<Service>{
 					// ImageUrl is relative; it is appended to the host prefix, so a value already
 					// holding a host would be doubled.
 					String url = APIConstant.URL_HOST + service.ImageUrl;
-					// A blank ImageUrl skips this call, so a recycled row can keep the previous
-					// row's picture.
+					// A blank ImageUrl clears the picture instead, so a recycled row does not keep
+					// the previous row's picture.
 					uImageLoad.displayImage(url, holder.image);
+				} else {
+					uImageLoad.displayImage(null, holder.image);
 				}
 				
 				if(StringUtils.isNotBlank( service.ServiceTypeName)){
 					holder.txt_name.setText(service.ServiceTypeName);
+				} else {
+					holder.txt_name.setText("");
 				}
 			}
 

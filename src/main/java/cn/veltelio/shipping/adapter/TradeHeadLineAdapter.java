@@ -46,11 +46,14 @@ public class TradeHeadLineAdapter extends SAFAdapter<HeadLine>{
 			
 			// A null headline leaves all fields of the recycled row untouched.
 			if(headline != null){
-				// Unlike the text fields, a blank picture URL is not cleared, so the old image may
+				// Like the text fields, a blank picture URL is cleared, so the old image does not
 				// remain on a reused row.
 				if(StringUtils.isNotBlank(headline.ConverPicAzureUrl)){
 					String imageUrl = headline.ConverPicAzureUrl;
 					app.imageLoader.displayImage(imageUrl, holder.image);
+				} else {
+					app.imageLoader.displayImage(null, holder.image);
+					holder.image.setImageDrawable(null);
 				}
 				
 				if(StringUtils.isNotBlank(headline.title)){

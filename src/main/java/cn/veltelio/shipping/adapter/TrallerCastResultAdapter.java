@@ -46,14 +46,18 @@ public class TrallerCastResultAdapter extends SAFAdapter<TruckOrderItemListResul
 			 
 			List<TruckOrderItemListResult> mlist = mList;
 			
-			// Blank fields are skipped, not cleared, so a recycled row may show the previous row's
-			// value.
+			// Blank fields are cleared, not skipped, so a recycled row does not show the previous
+			// row's value.
 			if(StringUtils.isNotBlank(mlist.get(position).container_type_code)){
 				holder.one_result.setText(mlist.get(position).container_type_code);
+			} else {
+				holder.one_result.setText("");
 			}
 			
 			if(StringUtils.isNotBlank(mlist.get(position).container_count)){
 				holder.two_result.setText(mlist.get(position).container_count);
+			} else {
+				holder.two_result.setText("");
 			}
 			
 			if(StringUtils.isNotBlank(mlist.get(position).fee)){
@@ -65,6 +69,8 @@ public class TrallerCastResultAdapter extends SAFAdapter<TruckOrderItemListResul
 				// zeros drop, so "5.10" shows as 5.1.
 				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				holder.three_result.setText(f1+"");
+			} else {
+				holder.three_result.setText("");
 			}
 		 
 

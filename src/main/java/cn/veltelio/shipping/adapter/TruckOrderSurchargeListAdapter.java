@@ -45,13 +45,17 @@ public class TruckOrderSurchargeListAdapter extends SAFAdapter<TruckOrderSurchar
 		 
 			List<TruckOrderSurchargeListResult> mlist = mList;
 			
-			// Blank fields are skipped rather than cleared, so a recycled row can show stale text.
+			// Blank fields are cleared rather than skipped, so a recycled row shows no stale text.
 			if(StringUtils.isNotBlank(mlist.get(position).surcharge_item_name)){
 				holder.one_result.setText(mlist.get(position).surcharge_item_name);
+			} else {
+				holder.one_result.setText("");
 			}
 			
 			if(StringUtils.isNotBlank(mlist.get(position).currency_code)){
 				holder.two_result.setText(mlist.get(position).currency_code);
+			} else {
+				holder.two_result.setText("");
 			}
 			
 			if(StringUtils.isNotBlank(mlist.get(position).surcharge_value)){
@@ -63,6 +67,8 @@ public class TruckOrderSurchargeListAdapter extends SAFAdapter<TruckOrderSurchar
 				// "3.40" prints as 3.4.
 				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				holder.three_result.setText(f1+"");
+			} else {
+				holder.three_result.setText("");
 			}
 
 		} catch (Exception e) {
