@@ -65,9 +65,12 @@ public class ChatAllGroupUsersAdapter extends RecyclerView.Adapter<ChatAllGroupU
             public void onClick(View v) {
                 // Fast repeated taps are dropped so one tap cannot open the same screen twice.
                 if (AppUtils.isNotFastClick()) {
-                    // This can be NO_POSITION (-1) while the list is being changed, and get(-1)
-                    // would throw.
+                    // This can be NO_POSITION (-1) while the list is being changed, in which case
+                    // the tap is ignored.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ChatUser data = chatLists.get(position);
                     // The "add_icon" sentinel opens the add-members screen, passing this group's
                     // id and name so new users join this group.

@@ -92,7 +92,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                 //聊天
                 holder.chat_left.setVisibility(View.VISIBLE);
                 holder.chat_right.setVisibility(View.GONE);
-                holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
                 if (isGroup) {
                     holder.group_user_name.setVisibility(View.VISIBLE);
                     if (StringUtils.isNotBlank(item.getMemoName())) {
@@ -377,7 +379,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                 //聊天
                 holder.chat_right.setVisibility(View.VISIBLE);
                 holder.chat_left.setVisibility(View.GONE);
-                holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
 
                 Util.getInstance().setPhotoHeardImg(holder.image_right, mContext);
                 if (item.getChatMessage() != null) {
