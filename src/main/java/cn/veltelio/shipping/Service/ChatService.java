@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPException;
@@ -309,7 +310,8 @@ public class ChatService extends Service {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-
+					// A logout from the Mine tab turns reconnection off on this connection.
+					ReconnectionManager.getInstanceFor(config).enableAutomaticReconnection();
 					if (!config.isConnected()) {
 						config.connect();
 					}

@@ -68,6 +68,7 @@ import com.zxinsight.TrackAgent;
 
 import java.io.File;
 
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.packet.Presence;
 
 /**
@@ -316,6 +317,8 @@ public class MineFragment extends BaseFragment {
 
     private void logout() {
         XmppConfig xmppConfig = XmppConfig.getInstance(mContext);
+        // A connection that is down stops trying again, so it cannot log the user back in.
+        ReconnectionManager.getInstanceFor(xmppConfig).disableAutomaticReconnection();
         Presence presence = new Presence(Presence.Type.unavailable);
         try {
             // Unavailable presence is sent before disconnecting so peers see the user go offline;
