@@ -374,12 +374,12 @@ public class Util {
     }
 
 
-    public void setShowName(String CnName, String EnName, TextView textView, Context context) {
+    public void setShowName(String EnName, String CnName, TextView textView, Context context) {
         String lan = AppPrefs.get(context).getLanguage();
         if (!StringUtils.isEmpty(lan) && !lan.equals("zh")) {
-            textView.setText(CnName);
-        } else {
             textView.setText(EnName);
+        } else {
+            textView.setText(CnName);
         }
     }
 
@@ -415,13 +415,13 @@ public class Util {
     }
 
 
-    public String setShowName(String CnName, String EnName, Context context) {
+    public String setShowName(String EnName, String CnName, Context context) {
         String ChatName = "";
         String lan = AppPrefs.get(context).getLanguage();
         if (!StringUtils.isEmpty(lan) && !lan.equals("zh")) {
-            ChatName = CnName;
-        } else {
             ChatName = EnName;
+        } else {
+            ChatName = CnName;
         }
         return ChatName;
     }
