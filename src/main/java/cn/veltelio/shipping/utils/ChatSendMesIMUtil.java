@@ -198,8 +198,6 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
     private Handler handler = new Handler() {
         public void handleMessage(Message message) {
             try {
-                new ChatUser();
-
                 ChatUser friend;
                 if (StringUtils.isNotBlank(room_id)) {
                     // 群聊
@@ -315,8 +313,6 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
      * sends run on a background thread and group send errors are swallowed.
      */
     private void sendMes(final org.jivesoftware.smack.packet.Message msg, ChatMessage chatMessage) {
-
-        new ChatUser();
 
         ChatUser friend;
         if (StringUtils.isNotBlank(room_id)) {
