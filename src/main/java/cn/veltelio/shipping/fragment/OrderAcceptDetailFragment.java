@@ -284,7 +284,7 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 				JSONObject object = new JSONObject(val);
 				if (object.getString("Success").equals("true")) {//接受成功
 					loadingDialog.dismiss();
-					Toast.makeText(getActivity(),"接受成功！", 0).show();
+					Toast.makeText(getActivity(),"接受成功！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("order_id", getOrder_id());
 					intent.putExtra("type", getType());
@@ -294,12 +294,12 @@ public class OrderAcceptDetailFragment extends Fragment implements View.OnClickL
 					getActivity().finish();
 				} else {
 					loadingDialog.dismiss();
-					Toast.makeText(getActivity(),"接受失败！", 0).show();
+					Toast.makeText(getActivity(),"接受失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				loadingDialog.dismiss();
-				Toast.makeText(getActivity(),"接受失败！", 0).show();
+				Toast.makeText(getActivity(),"接受失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

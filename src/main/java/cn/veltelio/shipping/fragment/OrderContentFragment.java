@@ -251,7 +251,7 @@ import org.json.JSONObject;
                 String Msg = order_json.get("Msg").toString();
                 if (Msg.equals("0"))
                 {
-                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_empty, 0).show();
+                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_empty, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
                 else if (Msg.equals("-1"))
@@ -265,7 +265,7 @@ import org.json.JSONObject;
                 }
                 else if (Msg.equals("-2"))
                 {
-                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_wrong, 0).show();
+                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_wrong, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
                 else
@@ -327,7 +327,7 @@ import org.json.JSONObject;
                 String Msg = order_json.get("Msg").toString();
                 if (Msg.equals("0"))
                 {
-                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_empty, 0).show();
+                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_empty, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
                 else if (Msg.equals("-1"))
@@ -339,7 +339,7 @@ import org.json.JSONObject;
                 }
                 else if (Msg.equals("-2"))
                 {
-                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_wrong, 0).show();
+                    Toast.makeText(OrderContentFragment.this.getActivity(), R.string.u_p_wrong, Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
                 else

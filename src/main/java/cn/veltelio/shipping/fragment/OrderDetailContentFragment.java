@@ -208,7 +208,7 @@ public class OrderDetailContentFragment extends Fragment {
 				// On a Success value other than "true", or a parse error, a failure message is
 				// shown.
 				if (object.getString("Success").equals("true")) {//拒绝或待沟通成功
-					Toast.makeText(getActivity(),"操作成功！", 0).show();
+					Toast.makeText(getActivity(),"操作成功！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("order_id", getOrder_id());
 					intent.putExtra("type", getType());
@@ -217,11 +217,11 @@ public class OrderDetailContentFragment extends Fragment {
 					getActivity().startActivity(intent);
 					getActivity().finish();
 				} else {
-					Toast.makeText(getActivity(),"操作失败！", 0).show();
+					Toast.makeText(getActivity(),"操作失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(),"操作失败！", 0).show();
+				Toast.makeText(getActivity(),"操作失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
