@@ -162,10 +162,10 @@ public class OrderCostFragment extends BaseFragment {
                     list_one_reuslt.setAdapter(bookingCastResultAdapter);
                     AppUtils.setListViewHeightBasedOnChildren(list_one_reuslt);
 
-                    BigDecimal INTCountTwo=BigDecimal.ZERO;
-                    BigDecimal INTDollarTwo=BigDecimal.ZERO;
-                    BigDecimal INTCountThree=BigDecimal.ZERO;
-                    BigDecimal INTDollarThree=BigDecimal.ZERO;
+                    BigDecimal CountTwo=BigDecimal.ZERO;
+                    BigDecimal DollarTwo=BigDecimal.ZERO;
+                    BigDecimal CountThree=BigDecimal.ZERO;
+                    BigDecimal DollarThree=BigDecimal.ZERO;
                     String twoStrresult="";
                     String threeStrresult="";
 
@@ -190,35 +190,35 @@ public class OrderCostFragment extends BaseFragment {
                         // value is summed as RMB.
                         if (bookingRequestSurcharge.get(i).ItemType.equals("3")) {
                                 if ("$".equals(bookingCast.threeResult)) {
-                                    INTDollarThree = INTDollarThree.add(new BigDecimal(bookingCast.twoReuslt));
+                                    DollarThree = DollarThree.add(new BigDecimal(bookingCast.twoReuslt));
                                 } else {
-                                    INTCountThree = INTCountThree.add(new BigDecimal(bookingCast.twoReuslt));
+                                    CountThree = CountThree.add(new BigDecimal(bookingCast.twoReuslt));
                                 }
                                 // The subtotal label shows only the currency that is non-zero. If
                                 // both are non-zero, or both are zero, both are shown, so all
                                 // zeros read as "￥ 0 $ 0".
-                                if (INTDollarThree.signum()!=0&&INTCountThree.signum()==0){
-                                    threeStrresult=" $ "+INTDollarThree;
-                                }else if (INTCountThree.signum()!=0&&INTDollarThree.signum()==0){
-                                    threeStrresult="￥ "+INTCountThree;
+                                if (DollarThree.signum()!=0&&CountThree.signum()==0){
+                                    threeStrresult=" $ "+DollarThree;
+                                }else if (CountThree.signum()!=0&&DollarThree.signum()==0){
+                                    threeStrresult="￥ "+CountThree;
                                 } else{
-                                    threeStrresult = "￥ " +INTCountThree +" $ "+INTDollarThree;
+                                    threeStrresult = "￥ " +CountThree +" $ "+DollarThree;
                                 }
 
                             listThree.add(bookingCast);
                         } else {
                                 if ("$".equals(bookingCast.threeResult)) {
-                                    INTDollarTwo = INTDollarTwo.add(new BigDecimal(bookingCast.twoReuslt));
+                                    DollarTwo = DollarTwo.add(new BigDecimal(bookingCast.twoReuslt));
                                 } else {
-                                    INTCountTwo = INTCountTwo.add(new BigDecimal(bookingCast.twoReuslt));
+                                    CountTwo = CountTwo.add(new BigDecimal(bookingCast.twoReuslt));
                                 }
 
-                                if (INTDollarTwo.signum()!=0&&INTCountTwo.signum()==0){
-                                    twoStrresult=" $ "+INTDollarTwo;
-                                }else if (INTCountTwo.signum()!=0&&INTDollarTwo.signum()==0){
-                                    twoStrresult="￥ "+INTCountTwo;
+                                if (DollarTwo.signum()!=0&&CountTwo.signum()==0){
+                                    twoStrresult=" $ "+DollarTwo;
+                                }else if (CountTwo.signum()!=0&&DollarTwo.signum()==0){
+                                    twoStrresult="￥ "+CountTwo;
                                 } else{
-                                    twoStrresult = "￥ " +INTCountTwo +" $ "+INTDollarTwo;
+                                    twoStrresult = "￥ " +CountTwo +" $ "+DollarTwo;
                                 }
 
                             listTwo.add(bookingCast);
@@ -237,14 +237,14 @@ public class OrderCostFragment extends BaseFragment {
 
                      // Container freight counts only toward the dollar total. For example, Count
                      // 3500 plus a $200 surcharge plus ¥300 gives " ￥ 300 $ 3700".
-                     BigDecimal INTRMBSUM=INTCountTwo.add(INTCountThree);
-                     BigDecimal INTDollarSUM=Count.add(INTDollarTwo).add(INTDollarThree);
-                    if (INTRMBSUM.signum()!=0&&INTDollarSUM.signum()==0){
-                        sum_count.setText(" ￥ "+INTRMBSUM);
-                    }else if (INTDollarSUM.signum()!=0&&INTRMBSUM.signum()==0){
-                        sum_count.setText(" $ "+INTDollarSUM);
+                     BigDecimal RMBSUM=CountTwo.add(CountThree);
+                     BigDecimal DollarSUM=Count.add(DollarTwo).add(DollarThree);
+                    if (RMBSUM.signum()!=0&&DollarSUM.signum()==0){
+                        sum_count.setText(" ￥ "+RMBSUM);
+                    }else if (DollarSUM.signum()!=0&&RMBSUM.signum()==0){
+                        sum_count.setText(" $ "+DollarSUM);
                     }else{
-                        sum_count.setText(" ￥ " +INTRMBSUM +" $ "+INTDollarSUM);
+                        sum_count.setText(" ￥ " +RMBSUM +" $ "+DollarSUM);
                     }
 
 
