@@ -151,8 +151,7 @@ public class AirActivity extends BaseActivity {
                                 // A blank body or a failed status shows no popup. A failed
                                 // response with a message only shows that message as a toast.
                                 if (HttpResponseUtils.isOK(response)) {
-                                    List<AirPort> portlist = new ArrayList<>();
-                                    portlist = response.Source;
+                                    List<AirPort> portlist = response.Source;
                                     if (Preconditions.isNotBlank(portlist)) {
                                         showWindow(portBeginLayout, air_Begin, portlist, true);
                                     }
@@ -203,8 +202,7 @@ public class AirActivity extends BaseActivity {
                              AirPortResponse response = JSON.parseObject(value, new TypeReference<AirPortResponse>() {
                              });
                              if (HttpResponseUtils.isOK(response)) {
-                                 List<AirPort> portlist = new ArrayList<>();
-                                 portlist = response.Source;
+                                 List<AirPort> portlist = response.Source;
                                  if (Preconditions.isNotBlank(portlist)) {
                                      showWindow(portEndLayout, air_End, portlist, false);
                                  }

@@ -301,8 +301,7 @@ public class ChatActivity extends BaseFragmentActivity {
                 // 从图片或者视频跳转
                 if (sign.equals("file")) {
                     // 发送文件
-                    ArrayList<String> files = new ArrayList<String>();
-                    files = getIntent().getStringArrayListExtra("filePathList");
+                    ArrayList<String> files = getIntent().getStringArrayListExtra("filePathList");
                     for (int i = 0; i < files.size(); i++) {
                         // Each file is uploaded as type 3. Type 2 below is used for images.
                         chatSendMesUtil.uploadFile(files.get(i), 3, 0);

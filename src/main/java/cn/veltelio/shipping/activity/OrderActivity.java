@@ -745,8 +745,7 @@ public class OrderActivity extends BaseActivity {
                                 GetPortResponse res = JSON.parseObject(content, new TypeReference<GetPortResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(res)) {
-                                    List<PortInfo> lists = new ArrayList<>();
-                                    lists = res.Source;
+                                    List<PortInfo> lists = res.Source;
                                     if (Preconditions.isNotBlank(lists)) {
                                         showWindow(portEnd, lists, false);
                                     }
@@ -815,8 +814,7 @@ public class OrderActivity extends BaseActivity {
                                 GetBoatCompanyResponse res = JSON.parseObject(content, new TypeReference<GetBoatCompanyResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(res)) {
-                                    List<BoatCompany> lists = new ArrayList<>();
-                                    lists = res.Source;
+                                    List<BoatCompany> lists = res.Source;
                                     if (Preconditions.isNotBlank(lists)) {
                                         showBoatCompanyWindow(boatCompany, lists);
                                     }

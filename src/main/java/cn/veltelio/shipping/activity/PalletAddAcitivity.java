@@ -53,7 +53,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -442,8 +441,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetPortResponse the = JSON.parseObject(s, new TypeReference<GetPortResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<PortInfo> portList = new ArrayList<>();
-                                    portList = the.Source;
+                                    List<PortInfo> portList = the.Source;
                                     if (Preconditions.isNotBlank(portList)) {
                                         // true marks the load port. The same popup and list serve
                                         // both ports, and this flag decides which fields the pick
@@ -534,8 +532,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetPortResponse the = JSON.parseObject(s, new TypeReference<GetPortResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<PortInfo> portList = new ArrayList<>();
-                                    portList = the.Source;
+                                    List<PortInfo> portList = the.Source;
                                     if (Preconditions.isNotBlank(portList)) {
                                         showWindow(dischagePortLayout, dischagePort, portList, false);
                                     }
@@ -619,8 +616,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetBoatCompanyResponse the = JSON.parseObject(s, new TypeReference<GetBoatCompanyResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<BoatCompany> boatCompanyList = new ArrayList<>();
-                                    boatCompanyList = the.Source;
+                                    List<BoatCompany> boatCompanyList = the.Source;
                                     if (Preconditions.isNotBlank(boatCompanyList)) {
                                         showBoatCompanyWindow(boatCompanyLayout, boatCompany, boatCompanyList);
                                     }
@@ -1068,8 +1064,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetSmallPortResponse the = JSON.parseObject(s, new TypeReference<GetSmallPortResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<SmallPort> smallPortList = new ArrayList<>();
-                        smallPortList = the.Source;
+                        List<SmallPort> smallPortList = the.Source;
                         if (Preconditions.isNotBlank(smallPortList)) {
                             showSmallPortWindow(loadsamllportLayout, loadprotSmall, smallPortList, true);
                         }
@@ -1110,8 +1105,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetSmallPortResponse the = JSON.parseObject(s, new TypeReference<GetSmallPortResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<SmallPort> smallPortList = new ArrayList<>();
-                        smallPortList = the.Source;
+                        List<SmallPort> smallPortList = the.Source;
                         if (Preconditions.isNotBlank(smallPortList)) {
                             showSmallPortWindow(dischagesmallLayout, dischageprotSmall, smallPortList, false);
                         }
@@ -1145,8 +1139,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout1, ContainerType1, boxTypeList, 1);
                         }
@@ -1188,8 +1181,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout2, ContainerType2, boxTypeList, 2);
                         }
@@ -1230,8 +1222,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout3, ContainerType3, boxTypeList, 3);
                         }
