@@ -565,6 +565,13 @@ public void queryGenerationOcean() {
 			if (Preconditions.isNotBlank(data)) {
 				QueryGenerationOceanResultResponse bookingListResponse = JSON.parseObject(data, new TypeReference<QueryGenerationOceanResultResponse>() {
 				});
+				// A response without Source or PageListEntity only stops the spinners.
+				if (bookingListResponse == null || bookingListResponse.Source == null
+						|| bookingListResponse.Source.PageListEntity == null) {
+					swipeContainer.setRefreshing(false);
+					swipeContainer.setLoading(false);
+					return;
+				}
 				headline_pageIndex = bookingListResponse.Source.PageListEntity.RecordCount;
 				List<OceanGenerationResult> pageList = bookingListResponse.Source.BookingList;
 				if (pageNum == 1) {
@@ -1172,6 +1179,12 @@ private void showGenerationWindow() {
 				if (Preconditions.isNotBlank(data)) {
 					QueryOceanResultResponse response = JSON.parseObject(data, new TypeReference<QueryOceanResultResponse>() {
 					});
+					// A response without Source or PageListEntity only stops the spinners.
+					if (response == null || response.Source == null || response.Source.PageListEntity == null) {
+						swipeContainer.setRefreshing(false);
+						swipeContainer.setLoading(false);
+						return;
+					}
 					headline_pageIndex = response.Source.PageListEntity.RecordCount;
 					List<OceanResult> pageList = response.Source.OceanFreightList;
 					if (pageNum == 1) {
