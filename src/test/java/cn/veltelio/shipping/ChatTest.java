@@ -3,6 +3,7 @@ package cn.veltelio.shipping;
 import static cn.veltelio.shipping.AppTestSupport.nextStarted;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,13 @@ public class ChatTest {
         assertEquals(ChatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    /** J42 rule: with no chat login stored, the chat session starts without connecting. */
+    @Test
+    public void chatSessionWithoutAChatLoginConnectsNothing() {
+        Robolectric.buildService(ChatService.class).create().startCommand(0, 0);
+        assertFalse(XmppConfig.getInstance(RuntimeEnvironment.getApplication()).isConnected());
+    }
+
     @Test
     public void receivedMessageIsStoredCountedNotifiedAndListedOnTheServiceTab() throws Exception {
         DBManager db = startChat("demo");
@@ -298,6 +306,12 @@ public class ChatTest {
         ChatMsg reply = (ChatMsg) list.getAdapter().getItem(shown);
         assertEquals("got it", reply.getChatMessage().data);
         assertEquals("IN", reply.getMyself());
+
+        // A short reply that holds a web address shows with it.
+        say(clients.get(0), "x.cn/a");
+        waitFor(() -> list.getCount() == shown + 2);
+        View row = list.getAdapter().getView(shown + 1, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.text_left)).getText().toString().contains("x.cn/a"));
     }
 
     @Test

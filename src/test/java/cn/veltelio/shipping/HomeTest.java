@@ -134,7 +134,7 @@ public class HomeTest {
         assertEquals(9, rows.getAdapter().getCount());
         pullUp(rows, list.findViewById(R.id.enterpriseContainer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter().getCount() == 11);
 
         list.findViewById(R.id.enterprise_search).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("Logistics");
@@ -154,7 +154,7 @@ public class HomeTest {
         assertEquals(10, grid.getAdapter().getCount());
         pullUp(grid, list.findViewById(R.id.logistics_manager_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter().getCount() == 11);
 
         list.findViewById(R.id.logistics_title).performClick();
         ((EditText) list.findViewById(R.id.txt_case)).setText("grace");
@@ -177,8 +177,8 @@ public class HomeTest {
 
         pullUp(rows, list.findViewById(R.id.bargain_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        BargainBuying last = (BargainBuying) rows.getAdapter().getItem(0);
+        waitFor(() -> rows.getFooterViewsCount() == 0 && rows.getAdapter().getCount() == 11);
+        BargainBuying last = (BargainBuying) rows.getAdapter().getItem(10);
 
         Intent one = new Intent(list, BargainDetailActivity.class).putExtra("id", last.Bargain_buying_id);
         BargainDetailActivity page = Robolectric.buildActivity(BargainDetailActivity.class, one).setup().get();

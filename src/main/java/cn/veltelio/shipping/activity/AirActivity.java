@@ -151,8 +151,7 @@ public class AirActivity extends BaseActivity {
                                 // A blank body or a failed status shows no popup. A failed
                                 // response with a message only shows that message as a toast.
                                 if (HttpResponseUtils.isOK(response)) {
-                                    List<AirPort> portlist = new ArrayList<>();
-                                    portlist = response.Source;
+                                    List<AirPort> portlist = response.Source;
                                     if (Preconditions.isNotBlank(portlist)) {
                                         showWindow(portBeginLayout, air_Begin, portlist, true);
                                     }
@@ -203,8 +202,7 @@ public class AirActivity extends BaseActivity {
                              AirPortResponse response = JSON.parseObject(value, new TypeReference<AirPortResponse>() {
                              });
                              if (HttpResponseUtils.isOK(response)) {
-                                 List<AirPort> portlist = new ArrayList<>();
-                                 portlist = response.Source;
+                                 List<AirPort> portlist = response.Source;
                                  if (Preconditions.isNotBlank(portlist)) {
                                      showWindow(portEndLayout, air_End, portlist, false);
                                  }
@@ -241,9 +239,9 @@ public class AirActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This watcher never resets the airline code, so editing the airline text by hand
-                // keeps the code from the last selection.
+                // Editing the airline text by hand drops the code from the last selection.
                 if(!ariCompanyTemp.equals(air_Company.getText().toString())){
+                    CompanyCode = "";
                     airLineCompanyList = new AirLineCompanyList(air_Company.getText().toString());
                     airLineCompanyList.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override

@@ -53,7 +53,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -190,6 +189,10 @@ public class PalletAddAcitivity extends BaseActivity {
                 pa.CarrierId = intent.getStringExtra("boatCompanyId");
             }
         }
+        // The names shown now count as picked, so putting the same text back keeps their codes.
+        portTemp = loadport.getText().toString();
+        dischageportTemp = dischagePort.getText().toString();
+        boatCompanyTemp = boatCompany.getText().toString();
         // Any exception thrown while wiring the listeners is swallowed, and the screen stays open
         // without them.
         try {
@@ -383,18 +386,17 @@ public class PalletAddAcitivity extends BaseActivity {
      * 判断数量是否合理
      */
     private boolean judgeCount() {
-        // Count 1 is always parsed and must be above zero. Counts 2 and 3 are checked only when
-        // their box type is chosen.
-        if (Integer.parseInt(pa.ContainerCount1) <= 0) {
+        // Each count is checked only when its box type is chosen.
+        if (!StringUtils.isEmpty(pa.ContainerType1) && (StringUtils.isEmpty(pa.ContainerCount1) || Integer.parseInt(pa.ContainerCount1) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
-        // A count of 0 or less for a chosen type stops the submit with the same message as slot 1.
-        if (!StringUtils.isEmpty(pa.ContainerType2) && Integer.parseInt(pa.ContainerCount2) <= 0) {
+        // An empty count or a count of 0 or less for a chosen type stops the submit with the same message.
+        if (!StringUtils.isEmpty(pa.ContainerType2) && (StringUtils.isEmpty(pa.ContainerCount2) || Integer.parseInt(pa.ContainerCount2) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
-        if (!StringUtils.isEmpty(pa.ContainerType3) && Integer.parseInt(pa.ContainerCount3) <= 0) {
+        if (!StringUtils.isEmpty(pa.ContainerType3) && (StringUtils.isEmpty(pa.ContainerCount3) || Integer.parseInt(pa.ContainerCount3) <= 0)) {
             toast(R.string.pallet_less_than_zero);
             return false;
         }
@@ -425,9 +427,11 @@ public class PalletAddAcitivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // portTemp holds the name last picked from the dropdown. When text is set from a
                 // pick, this check sees the same text, so no new search runs and the popup is not
-                // reopened. Any other edit, typing included, sends a port search with the current
-                // text.
+                // reopened. Any other edit, typing included, drops the picked code and sends a port
+                // search with the current text.
                 if (!portTemp.equals(loadport.getText().toString())) {
+                    LoadCode = "";
+                    pa.LoadingPortCode = "";
 
                     getDropDownListTask = new PortDropDownList(loadport.getText().toString());
                     getDropDownListTask.execute(new RxAsyncTask.HttpResponseHandler() {
@@ -437,8 +441,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetPortResponse the = JSON.parseObject(s, new TypeReference<GetPortResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<PortInfo> portList = new ArrayList<>();
-                                    portList = the.Source;
+                                    List<PortInfo> portList = the.Source;
                                     if (Preconditions.isNotBlank(portList)) {
                                         // true marks the load port. The same popup and list serve
                                         // both ports, and this flag decides which fields the pick
@@ -519,6 +522,8 @@ public class PalletAddAcitivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!dischageportTemp.equals(dischagePort.getText().toString())) {
+                    dischageportCode = "";
+                    pa.DischargePortCode = "";
                     getDropDownListTask = new PortDropDownList(dischagePort.getText().toString());
                     getDropDownListTask.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override
@@ -527,8 +532,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetPortResponse the = JSON.parseObject(s, new TypeReference<GetPortResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<PortInfo> portList = new ArrayList<>();
-                                    portList = the.Source;
+                                    List<PortInfo> portList = the.Source;
                                     if (Preconditions.isNotBlank(portList)) {
                                         showWindow(dischagePortLayout, dischagePort, portList, false);
                                     }
@@ -603,6 +607,7 @@ public class PalletAddAcitivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!boatCompanyTemp.equals(boatCompany.getText().toString())) {
+                    pa.CarrierId = null;
                     getBoatCompanyTask = new BoatCompanyList(boatCompany.getText().toString());
                     getBoatCompanyTask.execute(new RxAsyncTask.HttpResponseHandler() {
                         @Override
@@ -611,8 +616,7 @@ public class PalletAddAcitivity extends BaseActivity {
                                 GetBoatCompanyResponse the = JSON.parseObject(s, new TypeReference<GetBoatCompanyResponse>() {
                                 });
                                 if (HttpResponseUtils.isOK(the)) {
-                                    List<BoatCompany> boatCompanyList = new ArrayList<>();
-                                    boatCompanyList = the.Source;
+                                    List<BoatCompany> boatCompanyList = the.Source;
                                     if (Preconditions.isNotBlank(boatCompanyList)) {
                                         showBoatCompanyWindow(boatCompanyLayout, boatCompany, boatCompanyList);
                                     }
@@ -1060,8 +1064,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetSmallPortResponse the = JSON.parseObject(s, new TypeReference<GetSmallPortResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<SmallPort> smallPortList = new ArrayList<>();
-                        smallPortList = the.Source;
+                        List<SmallPort> smallPortList = the.Source;
                         if (Preconditions.isNotBlank(smallPortList)) {
                             showSmallPortWindow(loadsamllportLayout, loadprotSmall, smallPortList, true);
                         }
@@ -1102,8 +1105,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetSmallPortResponse the = JSON.parseObject(s, new TypeReference<GetSmallPortResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<SmallPort> smallPortList = new ArrayList<>();
-                        smallPortList = the.Source;
+                        List<SmallPort> smallPortList = the.Source;
                         if (Preconditions.isNotBlank(smallPortList)) {
                             showSmallPortWindow(dischagesmallLayout, dischageprotSmall, smallPortList, false);
                         }
@@ -1137,8 +1139,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout1, ContainerType1, boxTypeList, 1);
                         }
@@ -1180,8 +1181,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout2, ContainerType2, boxTypeList, 2);
                         }
@@ -1222,8 +1222,7 @@ public class PalletAddAcitivity extends BaseActivity {
                     GetBoxTypeResponse the = JSON.parseObject(s, new TypeReference<GetBoxTypeResponse>() {
                     });
                     if (HttpResponseUtils.isOK(the)) {
-                        List<BoxType> boxTypeList = new ArrayList<>();
-                        boxTypeList = the.Source;
+                        List<BoxType> boxTypeList = the.Source;
                         if (Preconditions.isNotBlank(boxTypeList)) {
                             showBoxTypeWindow(ContainerTypeLayout3, ContainerType3, boxTypeList, 3);
                         }

@@ -118,6 +118,7 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 			adapterHistory.notifyDataSetChanged();
 			appPrefs.setHEADLINE(historyList);
 			
+			pageNum = 1;
 			getDate(txt_case.getText().toString());
 			relatvieHistory.setVisibility(View.GONE);
 			historyListView.setVisibility(View.GONE);
@@ -162,11 +163,24 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				if (Preconditions.isNotBlank(result)) {
 					GetHeadLineResponse response = JSON.parseObject(result,new TypeReference<GetHeadLineResponse>() {});
+					// A response without Source, paging data or a headline list is ignored.
+					if (response == null || response.Source == null || response.Source.PageListEntity == null
+							|| response.Source.IndustryHeadlinesList == null) {
+						head_container.setRefreshing(false);
+						head_container.setLoading(false);
+						return;
+					}
 					headline_pageIndex = response.Source.PageListEntity.RecordCount;
-					list = response.Source.IndustryHeadlinesList;
-					adapter = new TradeHeadLineAdapter(mContext, list);
-					listview.setAdapter(adapter);
-					if (headline_pageIndex > 10 && list.size() ==10 && headline_pageIndex > pageNum*10) {
+					List<HeadLine> pageList = response.Source.IndustryHeadlinesList;
+					if (pageNum > 1 && adapter != null) {
+						list.addAll(pageList);
+						adapter.notifyDataSetChanged();
+					} else {
+						list = pageList;
+						adapter = new TradeHeadLineAdapter(mContext, list);
+						listview.setAdapter(adapter);
+					}
+					if (headline_pageIndex > 10 && pageList.size() ==10 && headline_pageIndex > pageNum*10) {
 						//如果总数大于10,且第一次加载的数据为10条，就显示加载更多
 						head_container.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 				      		@Override
@@ -180,6 +194,8 @@ public class TradeHeadLineSearchActivity extends BaseActivity {
 				      		     }, 1500);
 				      		}
 				      	});
+					} else {
+						head_container.setOnLoadListener(null);
 					}
 				}
 				head_container.setRefreshing(false);

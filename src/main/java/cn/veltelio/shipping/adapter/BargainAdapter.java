@@ -1,11 +1,13 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +68,9 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 					// an absolute URL.
 					String url = item.coverPic.replace("../..", APIConstant.URL_HOST).trim();
 					app.imageLoader.displayImage(url, holder.bargain_price_image);
+				} else {
+					app.imageLoader.displayImage(null, holder.bargain_price_image);
+					holder.bargain_price_image.setImageDrawable(null);
 				}
 				
 				StringBuffer title = new StringBuffer();
@@ -88,11 +93,14 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 				holder.bargain_price_arrive_type.setText(parms+ "，"+item.days +mContext.getString(R.string.ocean_day));
 				holder.bargain_price_num.setText(mContext.getString(R.string.app_only)+ item.count +mContext.getString(R.string.app_share));
 				
-				if (StringUtils.isNotBlank(item.begin_date) && StringUtils.isNotBlank(item.end_date)) {
+				if (StringUtils.isNotBlank(item.begin_date) && StringUtils.isNotBlank(item.end_date)
+						&& item.begin_date.length() >= 10 && item.end_date.length() >= 10) {
 					// Takes characters 5 to 9 of each date, e.g. "2000-03-15 ..." gives "03-15";
-					// dates shorter than 10 characters throw and are swallowed by the catch.
+					// dates shorter than 10 characters leave the text empty.
 					String date = item.begin_date.substring(5, 10) + "-" + item.end_date.substring(5, 10);
 					holder.net_time.setText(date);
+				} else {
+					holder.net_time.setText("");
 				}
 				
 				StringBuffer price = new StringBuffer();
@@ -130,7 +138,11 @@ public class BargainAdapter extends SAFAdapter<BargainBuying> {
 						// The call is recorded before the dialer starts, keyed by the offer id.
 						AppBehavior.getAppBehavior().saveBehavior("Phone", "Bargain_buying_id", item.Bargain_buying_id);
 						
-						mContext.startActivity(intent);
+						try {
+							mContext.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.i("error", e.toString());
+						}
 					}
 				});
 			}

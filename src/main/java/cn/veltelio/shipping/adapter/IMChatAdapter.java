@@ -92,7 +92,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                 //聊天
                 holder.chat_left.setVisibility(View.VISIBLE);
                 holder.chat_right.setVisibility(View.GONE);
-                holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_left_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
                 if (isGroup) {
                     holder.group_user_name.setVisibility(View.VISIBLE);
                     if (StringUtils.isNotBlank(item.getMemoName())) {
@@ -229,6 +231,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 public void onClick(View v) {
                                     if (AppUtils.isNotFastClick()) {
 
+                                        if (animView != holder.chat_voice_left) {
+                                            flagDoubleCickLeft = false;
+                                        }
                                         if (animView != null) {
                                             animView.setImageResource(res);
                                             animView = null;
@@ -337,7 +342,7 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 htmlSpan = Html.fromHtml(item.getChatMessage().data.toString());
                             }
                             WebSettings webSettings = holder.webView.getSettings();
-                            webSettings.setJavaScriptEnabled(true);//是否可以执行JavaScript脚本
+                            webSettings.setJavaScriptEnabled(false);//是否可以执行JavaScript脚本
                             webSettings.setBlockNetworkImage(false);
                             webSettings.setBuiltInZoomControls(true);  //设置显示缩放按钮
                             webSettings.setSupportZoom(true);  //支持缩放
@@ -345,13 +350,13 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
 
-                            webSettings.setAllowFileAccess(true); //设置可以访问文件
+                            webSettings.setAllowFileAccess(false); //设置不可访问文件
                             webSettings.setSupportMultipleWindows(true);//设置需要多个窗口
                             webSettings.setDomStorageEnabled(true);  //开启localstorage
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                //允许https页面加载http内容
-                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                //不允许https页面加载http内容
+                                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                             }
 
                             holder.webView.loadDataWithBaseURL(null, htmlSpan.toString(), "text/html", "UTF-8", null);
@@ -374,7 +379,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                 //聊天
                 holder.chat_right.setVisibility(View.VISIBLE);
                 holder.chat_left.setVisibility(View.GONE);
-                holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                if (item.getChatMessage() != null) {
+                    holder.chat_right_date.setText(AppUtils.setChatMessageDate(item.getChatMessage().sendtime, mContext));
+                }
 
                 Util.getInstance().setPhotoHeardImg(holder.image_right, mContext);
                 if (item.getChatMessage() != null) {
@@ -493,6 +500,9 @@ public class IMChatAdapter extends SAFAdapter<ChatMsg> {
                                 @Override
                                 public void onClick(View v) {
                                     if (AppUtils.isNotFastClick()) {
+                                        if (animView != holder.chat_voice_right) {
+                                            flagDoubleCickRight = false;
+                                        }
                                         if (animView != null) {
                                             animView.setImageResource(res);
                                             animView = null;

@@ -1,6 +1,7 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -68,8 +69,7 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
      */
     private String qqStr = "";
     /**
-     * Shared across rows and set only on a successful lookup; a failed lookup leaves the id from
-     * an earlier click in place.
+     * Shared across rows and set on every lookup; a failed lookup clears it.
      */
     private String empodId;
     private DBManager dbManager;
@@ -109,13 +109,19 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
                 if (StringUtils.isNotBlank(item.BookingCharge.sort_name)) {
                     String imgUrl = APIConstant.URL_HOST + "/Carrier/" + item.BookingCharge.sort_name + ".png";
                     uImageLoad.displayImage(imgUrl, holder.image);
+                } else {
+                    uImageLoad.displayImage(null, holder.image);
                 }
-                // Blank port names leave the recycled view showing the previous row's text.
+                // Blank port names clear the previous row's text from the recycled view.
                 if (StringUtils.isNotBlank(item.BookingCharge.location_name)) {
                     holder.portBegin.setText(item.BookingCharge.location_name);
+                } else {
+                    holder.portBegin.setText("");
                 }
                 if (StringUtils.isNotBlank(item.BookingCharge.discharge_port_name)) {
                     holder.portEnd.setText(item.BookingCharge.discharge_port_name);
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 StringBuffer stringBuffer = new StringBuffer();
@@ -154,23 +160,12 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
 
                 holder.week.setText(stringBuffer2);
 
-                // Flags only ever switch an icon to visible; a recycled view keeps icons a
-                // previous row turned on.
-                if (item.BookingCharge.is_chemicals) {
-                    holder.is_chemicals.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_dg) {
-                    holder.is_dg.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_general) {
-                    holder.is_general.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_ref) {
-                    holder.is_ref.setVisibility(View.VISIBLE);
-                }
-                if (item.BookingCharge.is_special) {
-                    holder.is_special.setVisibility(View.VISIBLE);
-                }
+                // Each flag icon is shown or hidden to match this row's item.
+                holder.is_chemicals.setVisibility(item.BookingCharge.is_chemicals ? View.VISIBLE : View.GONE);
+                holder.is_dg.setVisibility(item.BookingCharge.is_dg ? View.VISIBLE : View.GONE);
+                holder.is_general.setVisibility(item.BookingCharge.is_general ? View.VISIBLE : View.GONE);
+                holder.is_ref.setVisibility(item.BookingCharge.is_ref ? View.VISIBLE : View.GONE);
+                holder.is_special.setVisibility(item.BookingCharge.is_special ? View.VISIBLE : View.GONE);
 
                 // number of this row, falling back to the default service number
                 final String callNumber = StringUtils.isNotBlank(item.BookingCharge.telphone1)
@@ -188,7 +183,11 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
                         // The behaviour is recorded under the key "booking_charge_id" with the
                         // row's OceanFreightId, before the dialer starts.
                         AppBehavior.getAppBehavior().saveBehavior("Phone", "booking_charge_id", item.BookingCharge.OceanFreightId);
-                        mContext.startActivity(phone_intent);
+                        try {
+                            mContext.startActivity(phone_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
 
@@ -252,11 +251,8 @@ public class OceanGenerationResultAdapter extends SAFAdapter<OceanGenerationResu
             public void onSuccess(String s) {
                 HttpResponse<String> httpResponse = JSON.parseObject(s, new TypeReference<HttpResponse<String>>() {
                 });
-                // A failed response leaves empodId unchanged, so a value from an earlier click is
-                // still used below.
-                if (httpResponse.Success) {
-                    empodId = httpResponse.Source.toString();
-                }
+                // A failed response clears empodId, so no chat is opened below.
+                empodId = httpResponse.Success ? httpResponse.Source.toString() : null;
                 if (StringUtils.isNotBlank(empodId)) {
                     ChatUser user = dbManager.getChatUserById(empodId);
                     // getChatUserById is expected to return a user object with a null id when

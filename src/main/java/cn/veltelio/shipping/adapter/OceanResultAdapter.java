@@ -1,11 +1,13 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,8 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                 if (StringUtils.isNotBlank(item.SortName)) {
                     String imgUrl = APIConstant.URL_HOST+"/Carrier/"+item.SortName+".png";
                     uImageLoad.displayImage(imgUrl, holder.image);
+                } else {
+                    uImageLoad.displayImage(null, holder.image);
                 }
 
                 // For "F" the loading port name goes above the terminal name on its own line, but
@@ -91,17 +95,21 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                     signStr = "";
                 }
                 if (StringUtils.isNotBlank(item.LoadingPortTerminalName)) {
-                    // Terminal names win over port names; if both are blank the recycled view
-                    // keeps its old text.
+                    // Terminal names win over port names; if both are blank the text is
+                    // cleared.
                     holder.portBegin.setText(signStr + item.LoadingPortTerminalName);
                 } else if (StringUtils.isNotBlank(item.LoadingPortName)) {
                     holder.portBegin.setText(item.LoadingPortName);
+                } else {
+                    holder.portBegin.setText("");
                 }
 
                 if (StringUtils.isNotBlank(item.DischargePortTerminalName)) {
                     holder.portEnd.setText(item.DischargePortTerminalName);
                 } else if (StringUtils.isNotBlank(item.DischargePortName)) {
                     holder.portEnd.setText(item.DischargePortName);
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 StringBuffer stringBuffer = new StringBuffer();
@@ -164,7 +172,11 @@ public class OceanResultAdapter extends SAFAdapter<OceanResult> {
                         // Recorded under "ocean_freight_id", only once the call permission is
                         // granted.
                         AppBehavior.getAppBehavior().saveBehavior("Phone", "ocean_freight_id", item.OceanFreightId);
-                        mContext.startActivity(phone_intent);
+                        try {
+                            mContext.startActivity(phone_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
 

@@ -1,11 +1,13 @@
 package cn.veltelio.shipping.adapter;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,8 @@ public class RailwayResultAdapter extends SAFAdapter<RailwayList> {
                     }else{
                         holder.portBegin.setText(mRailwayList.load_station_name_lang);
                     }
+                } else {
+                    holder.portBegin.setText("");
                 }
                 if (StringUtils.isNotBlank(mRailwayList.discharge_station_name_lang)) {
                     if (mRailwayList.discharge_station_name_lang.length() > 9) {
@@ -72,6 +76,8 @@ public class RailwayResultAdapter extends SAFAdapter<RailwayList> {
                     }else{
                         holder.portEnd.setText(mRailwayList.discharge_station_name_lang);
                     }
+                } else {
+                    holder.portEnd.setText("");
                 }
 
                 //-- - 20 GP / - 40 GP / - 40 HQ
@@ -124,7 +130,11 @@ public class RailwayResultAdapter extends SAFAdapter<RailwayList> {
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        mContext.startActivity(intent);
+                        try {
+                            mContext.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.i("error", e.toString());
+                        }
                     }
                 });
             }

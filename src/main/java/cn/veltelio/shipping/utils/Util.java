@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -373,12 +374,12 @@ public class Util {
     }
 
 
-    public void setShowName(String CnName, String EnName, TextView textView, Context context) {
+    public void setShowName(String EnName, String CnName, TextView textView, Context context) {
         String lan = AppPrefs.get(context).getLanguage();
         if (!StringUtils.isEmpty(lan) && !lan.equals("zh")) {
-            textView.setText(CnName);
-        } else {
             textView.setText(EnName);
+        } else {
+            textView.setText(CnName);
         }
     }
 
@@ -414,13 +415,13 @@ public class Util {
     }
 
 
-    public String setShowName(String CnName, String EnName, Context context) {
+    public String setShowName(String EnName, String CnName, Context context) {
         String ChatName = "";
         String lan = AppPrefs.get(context).getLanguage();
         if (!StringUtils.isEmpty(lan) && !lan.equals("zh")) {
-            ChatName = CnName;
-        } else {
             ChatName = EnName;
+        } else {
+            ChatName = CnName;
         }
         return ChatName;
     }
@@ -480,6 +481,9 @@ public class Util {
         String[] emailArray = new String[str.length() / 5];
         int i = 0;
         while (matcher.find()) {
+            if (i + 1 >= emailArray.length) {
+                emailArray = Arrays.copyOf(emailArray, i + 2);
+            }
             emailArray[++i] = matcher.group();
 
         }
@@ -554,7 +558,7 @@ public class Util {
 
     public static CharSequence changeStrStyle(String str) {
 
-        CharSequence styledText = "";
+        CharSequence styledText = str;
         List<String> aitList = judgeAitString(str);
         if (aitList.size() > 0) {
             String result = str;
