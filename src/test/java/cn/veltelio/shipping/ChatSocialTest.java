@@ -195,6 +195,11 @@ public class ChatSocialTest {
 
         Fragment tab = serviceTab();
         ListView conversations = tab.getView().findViewById(R.id.resultListView);
+        // The list loads a second after a thread of the tab's onResume asks for it, which can come late.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return conversations.getAdapter() != null;
+        });
         AppTestSupport.apart();
         conversations.performItemClick(null, 0, 0);
         ChatSystemInfoActivity notices = start(ChatSystemInfoActivity.class, tab.getActivity());
