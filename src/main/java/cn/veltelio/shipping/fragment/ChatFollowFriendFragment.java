@@ -206,23 +206,32 @@ public class ChatFollowFriendFragment extends BaseFragment{
         if(null == chatUsers){
             initFollowFriendData();
         }else{
-            chatFollowFriendAdapter = new ChatFollowFriendAdapter(getActivity(), chatUsers);
-            listView.setAdapter(chatFollowFriendAdapter);
-            final List<ChatUser> shown = chatUsers;
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (AppUtils.isNotFastClick()) {
-                        Intent intent = new Intent(mContext, ChatActivity.class);
-                        intent.putExtra("toUserID", shown.get(i).getUserId());
-                        intent.putExtra("toUserName", shown.get(i).getName());
-                        intent.putExtra("roomId", "");
-                        intent.putExtra("sign", "chat");
-                        mContext.startActivity(intent);
-                    }
-                }
-            });
+            showChatUsers();
         }
+    }
+
+    /** Shows chatUsers; a tap opens the chat of that row of the list just shown. */
+    private void showChatUsers() {
+        chatFollowFriendAdapter = new ChatFollowFriendAdapter(getActivity(), chatUsers);
+        listView.setAdapter(chatFollowFriendAdapter);
+        final List<ChatUser> shown = chatUsers;
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                if (AppUtils.isNotFastClick()) {
+                    Intent intent = new Intent(mContext, ChatActivity.class);
+
+                    // The click handler indexes the list the adapter was built
+                    // from, so positions match what is shown.
+                    intent.putExtra("toUserID", shown.get(i).getUserId());
+                    intent.putExtra("toUserName", shown.get(i).getName());
+                    intent.putExtra("roomId", "");
+                    intent.putExtra("sign", "chat");
+                    mContext.startActivity(intent);
+                }
+            }
+        });
     }
 
     @Override
@@ -269,26 +278,7 @@ public class ChatFollowFriendFragment extends BaseFragment{
                         // on online state sees the updated values. On a non-OK status the list is
                         // still sorted and shown, just without status updates.
                         Collections.sort(chatUsers);
-                        chatFollowFriendAdapter = new ChatFollowFriendAdapter(getActivity(), chatUsers);
-                        listView.setAdapter(chatFollowFriendAdapter);
-                        final List<ChatUser> shown = chatUsers;
-                        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
-                                if (AppUtils.isNotFastClick()) {
-                                    Intent intent = new Intent(mContext, ChatActivity.class);
-
-                                    // The click handler indexes the list the adapter was built
-                                    // from, so positions match what is shown.
-                                    intent.putExtra("toUserID", shown.get(i).getUserId());
-                                    intent.putExtra("toUserName", shown.get(i).getName());
-                                    intent.putExtra("roomId", "");
-                                    intent.putExtra("sign", "chat");
-                                    mContext.startActivity(intent);
-                                }
-                            }
-                        });
+                        showChatUsers();
                     }
 
                     @Override
