@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -325,9 +326,30 @@ public class ChatTest {
 
         ChatActivity chat = open(ChatActivity.class, intent);
         waitFor(() -> chat.findViewById(R.id.emotion_send).hasOnClickListeners());
-        ((EditText) chat.findViewById(R.id.edit_text)).setText("where is my booking?");
+        EditText text = chat.findViewById(R.id.edit_text);
+        text.setText("where is my booking?");
+        // An emotion goes in at the caret, after the typed text.
+        text.setSelection(text.length());
+        chat.findViewById(R.id.emotion_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView emotions = chat.findViewById(R.id.emotion_grid);
+        emotions.performItemClick(null, 0, 0);
         chat.findViewById(R.id.emotion_send).performClick();
-        assertEquals("where is my booking?", next(fromDemo).data);
+        assertEquals("where is my booking?" + emotions.getAdapter().getItem(0), next(fromDemo).data);
+    }
+
+    /** J44 rule: without the chat connection a message is neither sent nor kept as sent. */
+    @Test
+    public void withoutTheChatConnectionAMessageIsNotKept() {
+        DBManager db = startChat("demo");
+        XmppConfig.logOut(RuntimeEnvironment.getApplication());
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("toUserID", LILY).putExtra("toUserName", "Lily")
+                .putExtra("roomId", "").putExtra("isGroup", false).putExtra("sign", ""));
+        waitFor(() -> chat.findViewById(R.id.emotion_send).hasOnClickListeners());
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("are you there?");
+        chat.findViewById(R.id.emotion_send).performClick();
+        assertEquals(chat.getString(R.string.connect_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(db.getChatMsgById(DEMO, LILY, false).stream().noneMatch(m -> "are you there?".equals(m.getChatMessage().data)));
     }
 
     @Test

@@ -219,11 +219,11 @@ public class ChatUnFollowUserActivity extends BaseActivity {
             public void onSuccess(String result) {
                 ChatFriendResponse response = JSON.parseObject(result, new TypeReference<ChatFriendResponse>() {
                 });
-                // chatUsers is replaced even when Success is false, but the old adapter stays
-                // attached; a click then indexes the new, empty list.
-                chatUsers = new ArrayList<>();
+                // chatUsers is replaced only with the adapter below, so a failed search keeps
+                // the shown list and the list its clicks index.
                 boolean isSuccess = response.Success;
                 if (isSuccess) {
+                    chatUsers = new ArrayList<>();
                     users1 = response.Data.Users;
                     if (users1.length > 0) {
                         int userNum = users1.length;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.veltelio.shipping.R;
 import cn.veltelio.shipping.adapter.IMChatAdapter;
@@ -309,8 +310,8 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
     }
 
     /**
-     * The message is shown and stored locally even if the network send fails, because single-chat
-     * sends run on a background thread and group send errors are swallowed.
+     * The message is shown and stored locally once it is handed to a signed-in connection; the
+     * single-chat send itself runs on a background thread.
      */
     private void sendMes(final org.jivesoftware.smack.packet.Message msg, ChatMessage chatMessage) {
 
@@ -325,6 +326,11 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
 
         // 黑名单状态为open时不发送
         if ("open".equals(friend.getBlacklistState())) {
+            return;
+        }
+        // Without a signed-in chat connection the send fails, so nothing is shown or stored.
+        if (!XmppConfig.getInstance(mActivity).isAuthenticated()) {
+            Toast.makeText(mActivity, R.string.connect_msg, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -480,8 +486,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
 
         // 只处理当前聊天对象发来的非空消息
         if (message.getFrom().split("/")[0].equals(send_id + "@" + XmppConfig.SERVER_NAME)) {
-            // A message with no body makes getBody() null and throws here.
-            if (message
+            if (message.getBody() != null && message
                     .getBody()
                     .length() > 0) {
                 String[] params = new String[]{"IN", message.getBody()};

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.veltelio.shipping.R;
 import cn.veltelio.shipping.activity.AitActivity;
@@ -204,8 +205,8 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
     }
 
     /**
-     * Sends the message, then always adds it locally as "OUT" and stores it. The local copy is
-     * added even if the send failed, because send errors are caught.
+     * Sends the message, then adds it locally as "OUT" and stores it. Without a signed-in
+     * connection it is neither sent nor kept.
      */
     private void sendMes(final org.jivesoftware.smack.packet.Message msms, ChatMessage msg) {
         ChatUser chatUserById2 = new ChatUser();
@@ -218,6 +219,11 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
         // When the blacklist state of the peer or room is "open", nothing is sent or stored.
         String isBlack = chatUserById2.getBlacklistState();
         if ("open".equals(isBlack)) {
+            return;
+        }
+        // Without a signed-in chat connection the send fails, so nothing is shown or stored.
+        if (!XmppConfig.getInstance(mActivity).isAuthenticated()) {
+            Toast.makeText(mActivity, R.string.connect_msg, Toast.LENGTH_SHORT).show();
             return;
         }
 

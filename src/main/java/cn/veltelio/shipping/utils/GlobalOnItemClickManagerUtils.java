@@ -99,10 +99,6 @@ public class GlobalOnItemClickManagerUtils {
 
                     } else {
 
-                        // The text is cleared before the caret is read, so getSelectionStart here
-                        // sees an empty field.
-                        mEditText.setText("");
-
                         String item = emotionGridViewAdapter.getItem(position);
 
                         int index = mEditText.getSelectionStart();
