@@ -116,6 +116,9 @@ public class AccountTest {
         type(codes, R.id.phone_code, "Hong");
         ListView countries = codes.findViewById(R.id.phoneCodeListView);
         waitFor(() -> countries.getAdapter() != null && countries.getAdapter().getCount() == 1);
+        // A text that finds nothing leaves the rows shown, and they still pick.
+        type(codes, R.id.phone_code, "Hongx");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         countries.performItemClick(null, 0, 0);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, nextStarted(codes)).setup().get();
         assertEquals("+852", ((TextView) register.findViewById(R.id.txt_Area_code)).getText().toString());

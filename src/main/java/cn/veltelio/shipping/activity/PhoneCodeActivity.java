@@ -99,14 +99,13 @@ public class PhoneCodeActivity extends BaseActivity
                     GetPhoneCodeResponse phoneCodeResponse = JSON.parseObject(response, new TypeReference<GetPhoneCodeResponse>() {
                     });
                     if (phoneCodeResponse.Success) {
-                        // The list is replaced before the null and empty checks, but the adapter
-                        // is only swapped for a non-empty result. An empty result leaves the old
-                        // rows on screen while phoneCodeList no longer matches them.
-                        phoneCodeList = phoneCodeResponse.Source;
+                        // The list is replaced with the adapter, only for a non-empty result. An
+                        // empty result leaves the old rows on screen with the list they index.
                         if (phoneCodeResponse.Source != null)
                         {
                             if (phoneCodeResponse.Source.size() != 0)
                             {
+                                phoneCodeList = phoneCodeResponse.Source;
                                 phoneCodeAdapter = new PhoneCodeAdapter(PhoneCodeActivity.this, phoneCodeList);
                                 phoneCodeListView.setAdapter(phoneCodeAdapter);
                                 // The listener reads phoneCodeList when tapped, so the index

@@ -169,13 +169,12 @@ public class MineFragment extends BaseFragment {
                             });
                     if (response.Success) {
                         userinfo =response.Source;
-                        //存储头像
-                        User user = AppPrefs.get(ShippingApp.getInstance()).getUser();
-                        user.PhotoImgPath = userinfo.PhotoImgPath;
-                        AppPrefs.get(ShippingApp.getInstance()).setUser(user);
-                        // response.Source may be null even on Success; the stored-user update
-                        // above would then throw before this check.
+                        // response.Source may be null even on Success.
                         if (userinfo != null) {
+                            //存储头像
+                            User user = AppPrefs.get(ShippingApp.getInstance()).getUser();
+                            user.PhotoImgPath = userinfo.PhotoImgPath;
+                            AppPrefs.get(ShippingApp.getInstance()).setUser(user);
                             initUserInforReuslt();
                         }
                     }
