@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import cn.veltelio.shipping.activity.TrallerSearchActivity;
 import cn.veltelio.shipping.activity.VerificationCodeActivity;
 import cn.veltelio.shipping.adapter.FragmentAdapter;
 import cn.veltelio.shipping.adapter.OrderListViewAdapter;
+import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.domain.SKUOcean;
 import cn.veltelio.shipping.utils.DateTimePickDialogUtil;
 import cn.veltelio.shipping.utils.OrderFragmentValue;
@@ -45,6 +48,7 @@ import cn.veltelio.shipping.utils.OrderFragmentValue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -54,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,22 @@ public class OrderTest {
         assertEquals("bk-005", OrderListViewAdapter.getListItem().get(0).get("order_id"));
     }
 
+    /** J34 rule: a logged-out tap on an order button, with the main screen closed within the second, opens nothing. */
+    @Test
+    public void aLoggedOutOrderTapThenLeavingOpensNothingLater() {
+        User.currentUser().logout();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.menu_order).performClick();
+        idle();
+        controller.get().findViewById(R.id.button).performClick();
+        Throwable[] thrown = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(null, thrown[0]);
+    }
+
     /** J35, with the bill-of-lading request that a settled booking offers. */
     @Test
     public void orderDetailTabsAndABillOfLadingRequest() {
@@ -122,6 +143,14 @@ public class OrderTest {
 
         View documents = page(detail, 4);
         waitFor(() -> ((ListView) documents.findViewById(R.id.listView)).getCount() == 2);
+        // Each format of the B/L draft opens its own file.
+        ListView docs = documents.findViewById(R.id.listView);
+        TextView formats = docs.getAdapter().getView(1, null, docs).findViewById(R.id.doc_title);
+        URLSpan[] links = ((Spanned) formats.getText()).getSpans(0, formats.length(), URLSpan.class);
+        links[0].onClick(formats);
+        assertTrue(nextStarted(detail).getDataString().endsWith("/doc_sample.pdf"));
+        links[1].onClick(formats);
+        assertTrue(nextStarted(detail).getDataString().endsWith("/bl_sample.pdf"));
         pick(documents, R.id.blIssueTypeEditText, R.id.BlIssueTypeListView, 0);
         assertEquals(View.VISIBLE, documents.findViewById(R.id.tracking_NumbersLinearLayout).getVisibility());
         documents.findViewById(R.id.btn_BillOfLading).performClick();

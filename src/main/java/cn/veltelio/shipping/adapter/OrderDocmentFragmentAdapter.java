@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,37 +110,33 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 				holder.linearLayout_document.setVisibility(View.VISIBLE);
 				holder.doc_title.setText("");
 				holder.doc_title.setOnClickListener(null);
-				String title = "";
+				holder.doc_title.setMovementMethod(LinkMovementMethod.getInstance());
+				SpannableStringBuilder title = new SpannableStringBuilder();
 				// Entries with a blank company_id show "样本" and their 1-based index instead of
 				// doc_title. Every entry but the last ends with a newline; for example, three
 				// entries without company_id give "样本1\n样本2\n样本3".
 				for (int i = 0; i < mList.get(position).DocumentFormatList.size(); i++) {
+					int start = title.length();
 					if (StringUtils.isNotBlank(mList.get(position).DocumentFormatList.get(i).company_id)) {
 						if (i==(mList.get(position).DocumentFormatList.size()-1)) {
-							title += (mList.get(position).DocumentFormatList.get(i).doc_title);	
+							title.append(mList.get(position).DocumentFormatList.get(i).doc_title);	
 						}else {
-							title += (mList.get(position).DocumentFormatList.get(i).doc_title+"\n");
+							title.append(mList.get(position).DocumentFormatList.get(i).doc_title+"\n");
 						}
 					} else {
 						if (i==(mList.get(position).DocumentFormatList.size()-1)) {
-							title += "样本"+(i+1);	
+							title.append("样本"+(i+1));	
 						}else {
-							title += "样本"+(i+1)+"\n";
+							title.append("样本"+(i+1)+"\n");
 						}
 						
 					}
-					holder.doc_title.setText(title);
-					// The click listener is replaced on each pass, so after the loop the title
-					// opens only the last entry's local_path. A null local_path throws here and
-					// jumps to the catch.
+					// Each entry's text links to its own local_path, which a tap opens with
+					// ACTION_VIEW. A null local_path throws here and jumps to the catch.
 					String str = mList.get(position).DocumentFormatList.get(i).local_path;
                     final String urlStr = str.replace("\\", "//");
-					holder.doc_title.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View v) {
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));
-							mContext.startActivity(intent);
-						}
-					});
+					title.setSpan(new URLSpan(urlStr), start, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					holder.doc_title.setText(title);
 				}
 			}else {
 				holder.linearLayout_document.setVisibility(View.GONE);

@@ -195,20 +195,20 @@ public class OrderListViewAdapter extends BaseAdapter {
 			tablerow5.setVisibility(View.GONE);
 		}
 		skuOceanOrder = new SKUOcean();
-		// These entries must hold "label:value" text. A value without ':' throws
-		// ArrayIndexOutOfBoundsException; for example, "x:Foo:Bar" yields "Foo".
+		// These entries hold "label:value" text; for example, "x:Foo:Bar" yields "Foo" and an
+		// empty value "x:" yields "".
 		skuOceanOrder.BusinessId ="ORDER_OEM_"+(String) ((HashMap<?, ?>) listItem.get(paramInt))
 				.get("order_id");
 		skuOceanOrder.setSortName(((String) ((HashMap<?, ?>) listItem.get(paramInt))
-				.get("left_text3")).split(":")[1]);
+				.get("left_text3")).split(":", -1)[1]);
 		skuOceanOrder.setCompany(((String) ((HashMap<?, ?>) listItem.get(paramInt))
-				.get("left_text5")).split(":")[1]);
+				.get("left_text5")).split(":", -1)[1]);
 		skuOceanOrder.setLoadingPort((String) ((HashMap<?, ?>) listItem
 				.get(paramInt)).get("loadingPort"));
 		skuOceanOrder.setDisChargePort((String) ((HashMap<?, ?>) listItem
 				.get(paramInt)).get("DischargePortName"));
 		skuOceanOrder.setSequence(((String) ((HashMap<?, ?>) listItem.get(paramInt))
-				.get("right_text1")).split(":")[1]);
+				.get("right_text1")).split(":", -1)[1]);
 		skuOceanOrder.setCtn20((String) ((HashMap<?, ?>) listItem.get(paramInt))
 				.get("Ctn20"));
 		skuOceanOrder.setCtn40((String) ((HashMap<?, ?>) listItem.get(paramInt))

@@ -367,6 +367,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 						Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
 							@Override
 							public Object call(Long aLong) {
+								// Nothing opens once the fragment has left its activity.
+								if (getActivity() == null) {
+									return null;
+								}
 								Intent intent = new Intent(mContext, LoginActivity.class);
 								startActivity(intent);
 								getActivity().finish();

@@ -777,6 +777,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 mContext.finish();
@@ -812,6 +816,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 mContext.finish();
@@ -843,6 +851,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 mContext.finish();
@@ -872,6 +884,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 mContext.finish();
@@ -905,6 +921,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 getActivity().finish();
@@ -928,6 +948,10 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener 
                         .map(new Func1<Long, Object>() {
                             @Override
                             public Object call(Long aLong) {
+                                // Nothing opens once the fragment has left its activity.
+                                if (getActivity() == null) {
+                                    return null;
+                                }
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 startActivity(intent);
                                 mContext.finish();

@@ -127,6 +127,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                         @Override
                         public Object call(Long aLong) {
+                            // Nothing opens once the fragment has left its activity.
+                            if (getActivity() == null) {
+                                return null;
+                            }
                             Intent intent1 = new Intent(mContext, LoginActivity.class);
                             startActivity(intent1);
                             getActivity().finish();
@@ -152,6 +156,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                 @Override
                 public Object call(Long aLong) {
+                    // Nothing opens once the fragment has left its activity.
+                    if (getActivity() == null) {
+                        return null;
+                    }
                     Intent intent1 = new Intent(mContext, LoginActivity.class);
                     startActivity(intent1);
                     getActivity().finish();
@@ -166,6 +174,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Func1<Long, Object>() {
                     @Override
                     public Object call(Long aLong) {
+                        // Nothing opens once the fragment has left its activity.
+                        if (getActivity() == null) {
+                            return null;
+                        }
                         Intent intent1 = new Intent(mContext, LoginActivity.class);
                         startActivity(intent1);
                         getActivity().finish();
