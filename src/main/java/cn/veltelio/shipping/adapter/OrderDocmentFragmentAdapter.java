@@ -119,7 +119,7 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 					int start = title.length();
 					if (StringUtils.isNotBlank(mList.get(position).DocumentFormatList.get(i).company_id)) {
 						if (i==(mList.get(position).DocumentFormatList.size()-1)) {
-							title.append(mList.get(position).DocumentFormatList.get(i).doc_title);	
+							title.append(String.valueOf(mList.get(position).DocumentFormatList.get(i).doc_title));	
 						}else {
 							title.append(mList.get(position).DocumentFormatList.get(i).doc_title+"\n");
 						}
