@@ -109,8 +109,6 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 			if (mList.get(position).DocumentFormatList != null) {	
 				holder.linearLayout_document.setVisibility(View.VISIBLE);
 				holder.doc_title.setText("");
-				holder.doc_title.setOnClickListener(null);
-				holder.doc_title.setMovementMethod(LinkMovementMethod.getInstance());
 				SpannableStringBuilder title = new SpannableStringBuilder();
 				// Entries with a blank company_id show "样本" and their 1-based index instead of
 				// doc_title. Every entry but the last ends with a newline; for example, three
@@ -170,6 +168,8 @@ public class OrderDocmentFragmentAdapter extends SAFAdapter<OrderBookingDocument
 		LinearLayout  linearLayout_document;
 		public ViewHolder(View convertView){
 			Injector.injectInto(this, convertView);
+			// The format titles carry their links as URLSpans.
+			doc_title.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 	}
 
