@@ -7,6 +7,7 @@ import static cn.veltelio.shipping.AppTestSupport.tap;
 import static cn.veltelio.shipping.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,8 @@ import cn.veltelio.shipping.activity.TrallerSearchActivity;
 import cn.veltelio.shipping.activity.VerificationCodeActivity;
 import cn.veltelio.shipping.adapter.FragmentAdapter;
 import cn.veltelio.shipping.adapter.OrderListViewAdapter;
-import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.domain.SKUOcean;
+import cn.veltelio.shipping.domain.User;
 import cn.veltelio.shipping.utils.DateTimePickDialogUtil;
 import cn.veltelio.shipping.utils.OrderFragmentValue;
 
@@ -126,7 +127,7 @@ public class OrderTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertEquals(null, thrown[0]);
+        assertNull(thrown[0]);
     }
 
     /** J35, with the bill-of-lading request that a settled booking offers. */
