@@ -163,6 +163,23 @@ public class ChatTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** Earlier messages from a contact, more rows than the screen shows after position 130. */
+    private static void history(DBManager db, String with) {
+        ChatMessage m = new ChatMessage();
+        m.type = 1;
+        m.data = "earlier";
+        m.sendtime = now();
+        for (int i = 0; i < 200; i++) {
+            db.addChatHistroyData(new ChatMsg(DEMO, with, "IN", "", m.sendtime, m, ""), JSON.toJSONString(m));
+        }
+    }
+
+    /** The user scrolls back up to the oldest message. */
+    private static void scrollUp(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static PacketCollector from(XMPPTCPConnection client, String userId) {
         return client.createPacketCollector(new AndFilter(StanzaTypeFilter.MESSAGE, FromMatchesFilter.createBare(userId + "@" + DOMAIN)));
     }
@@ -317,12 +334,13 @@ public class ChatTest {
 
     @Test
     public void helpDeskChatFromTheServiceTab() throws Exception {
-        startChat("demo");
+        DBManager db = startChat("demo");
         PacketCollector fromDemo = from(seesDemo(client(SERVICE, "5a6b7c8d9e0f1a2b")), DEMO);
         MainActivity main = open(MainActivity.class, new Intent());
         serviceTab(main).performItemClick(null, 1, 1);
         Intent intent = nextStarted(main);
         assertEquals(SERVICE, intent.getStringExtra("toUserID"));
+        history(db, SERVICE);
 
         ChatActivity chat = open(ChatActivity.class, intent);
         waitFor(() -> chat.findViewById(R.id.emotion_send).hasOnClickListeners());
@@ -334,8 +352,13 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView emotions = chat.findViewById(R.id.emotion_grid);
         emotions.performItemClick(null, 0, 0);
+        ListView list = chat.findViewById(R.id.chat_list);
+        scrollUp(list);
         chat.findViewById(R.id.emotion_send).performClick();
         assertEquals("where is my booking?" + emotions.getAdapter().getItem(0), next(fromDemo).data);
+        // The list goes to the message sent, however long the conversation.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, list.getLastVisiblePosition());
     }
 
     /** J44 rule: without the chat connection a message is neither sent nor kept as sent. */
@@ -373,20 +396,25 @@ public class ChatTest {
 
     @Test
     public void customerServiceChatFromARateSendsItsCardFirst() throws Exception {
-        startChat("demo");
+        DBManager db = startChat("demo");
         PacketCollector fromDemo = from(seesDemo(lily()), DEMO);
         OceanDetailActivity detail = followedRate("of-001");
         detail.findViewById(R.id.im).performClick();
         Intent intent = nextStarted(detail);
         assertEquals(intent.toString(), LILY, intent.getStringExtra("toUserID"));
 
+        history(db, LILY);
         IMChatActivity chat = open(IMChatActivity.class, intent);
         ChatMessage card = next(fromDemo);
         assertEquals(11, card.type);
         assertEquals("COSCO", ((JSONObject) JSON.toJSON(card.data)).getString("sortName"));
         ListView list = chat.findViewById(R.id.chat_list);
+        scrollUp(list);
         say(clients.get(0), "20GP is 800 USD");
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 202);
+        // The list goes to the reply, however long the conversation.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(201, list.getLastVisiblePosition());
 
         // A rate of demo's own company: its customer service is demo himself.
         followedRate("of-004").findViewById(R.id.im).performClick();

@@ -249,10 +249,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
 
                 chatAdapter.notifyDataSetChanged();
 
-                // Position 130 is a fixed index, not the list size; ListView clamps it, so with
-                // fewer items it lands on the last row, and with more than 131 items it scrolls to
-                // the middle.
-                chat_list.setSelection(130);
+                chat_list.setSelection(chatMsgList.size() - 1);
 
             } catch (Exception e) {
                 // Every failure, including parse errors and missing users, only logs, so the
@@ -370,7 +367,7 @@ public class ChatSendMesIMUtil implements ChatManagerListener, ChatMessageListen
         // 更新聊天记录
         chatAdapter.notifyDataSetChanged();
         // 聊天记录定位
-        chat_list.setSelection(130);
+        chat_list.setSelection(chatMsgList.size() - 1);
         // 将聊天数据插入数据库
         dbManager.addChatHistroyData(chatMsg, JSON.toJSONString(chatMessage));
     }

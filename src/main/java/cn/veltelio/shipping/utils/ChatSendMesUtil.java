@@ -255,8 +255,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
         ChatMsg mchat = new ChatMsg(user_Id, send_id, "OUT", "", sdf.format(dateTime), msg, room_id);
         chatMsgList.add(mchat);
         chatAdapter.notifyDataSetChanged();
-        // Jumps to position 130 no matter how many items are in the list.
-        chat_list.setSelection(130);
+        chat_list.setSelection(chatMsgList.size() - 1);
         dbManager.addChatHistroyData(mchat, JSON.toJSONString(msg));
     }
 
@@ -389,7 +388,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                 }
                 ChatSendMesUtil.this.chatMsgList.add(chat);
                 ChatSendMesUtil.this.chatAdapter.notifyDataSetChanged();
-                ChatSendMesUtil.this.chat_list.setSelection(130);
+                ChatSendMesUtil.this.chat_list.setSelection(ChatSendMesUtil.this.chatMsgList.size() - 1);
             } catch (Exception e) {
                 Log.e("ChatSendMesUtil_handler", e.toString());
             }
@@ -411,7 +410,7 @@ public class ChatSendMesUtil implements ChatManagerListener, ChatMessageListener
                     chatMessage, room_id);
             chatMsgList.add(chat);
             chatAdapter.notifyDataSetChanged();
-            chat_list.setSelection(130);
+            chat_list.setSelection(chatMsgList.size() - 1);
         }
     };
     private SimpleDateFormat sdf = new SimpleDateFormat(format);
